@@ -1,0 +1,48 @@
+package com.calbelia.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ca.wrapper.CSClient;
+import com.calbelia.connection.ConnectionManager;
+import com.calbelia.util.AppConfig;
+
+/**
+ * Alarm receiver that either disconnects or, while the connection must be kept, pushes the
+ * disconnect alarm forward.
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+    CSClient csClient = new CSClient();
+
+    @Override
+    public void onReceive(Context context, final Intent arg1) {
+        // Work runs on a new thread so onReceive returns quickly; Looper.prepare lets code on that
+        // thread create handlers.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                try {
+
+                    if (!AppConfig.keepConnected) {
+                        AppConfig.logger.info("disconnecting");
+                        ConnectionManager obj = new ConnectionManager();
+                        obj.disconnect();
+                    } else {
+                        AppConfig.logger.info("not disconnecting..Reschuduling alarm...");
+                        ConnectionManager obj = new ConnectionManager();
+                        // The pending alarm is cancelled before scheduling again so that only one
+                        // disconnect alarm stays pending.
+                        obj.cancelDisconnectAlarm();
+                        obj.scheduleDisconnectAlarm();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+
+}
