@@ -243,7 +243,7 @@ public class StrikeEffects {
             
             // Breakable block: check whether the next solid block below is blast-resistant (bedrock excluded).
             int belowY = checkY - 1;
-            int firstBlastResistantY = -1;
+            int firstBlastResistantY = Integer.MIN_VALUE;
             // Only the first solid block below is examined. The loop breaks on any non-air block,
             // whether or not it is blast-resistant.
             while (belowY >= worldMinY) {
@@ -261,7 +261,7 @@ public class StrikeEffects {
                 belowY--;
             }
             
-            if (firstBlastResistantY != -1) {
+            if (firstBlastResistantY != Integer.MIN_VALUE) {
                 int blocksAboveX = firstBlastResistantY - worldMinY;
                 int tntCount = Math.min(blocksAboveX > 0 ? blocksAboveX * 2 : averageSurfaceHeight(world, centerX, centerZ) * 2, 80);
                 
