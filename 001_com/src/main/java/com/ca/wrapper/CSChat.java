@@ -812,7 +812,7 @@ public class CSChat {
 			}
 
 			// Status 5 is written even when the receipt send itself reports failure.
-			ContactDirectory.setChatStatus(chatID, 5);
+			ContactDirectory.setChatInt(chatID, "status", 5);
 			return result;
 		} catch (Exception e) {
 			return false;

@@ -557,7 +557,7 @@ public class Encoder {
         IamliveCommonMessage.commHdrs.Builder commHdrsBuilder = IamliveCommonMessage.commHdrs.newBuilder();
         commHdrsBuilder.setSMobNu(AppConfig.mobileNumber);
         commHdrsBuilder.setSClientId("iamlive-Android");
-        // Each call to nextTransactionId draws a new id, so building the same request twice yields
+        // Each call to nextId draws a new id, so building the same request twice yields
         // two different ids.
         commHdrsBuilder.setUllTransId(TransactionIds.nextId());
 

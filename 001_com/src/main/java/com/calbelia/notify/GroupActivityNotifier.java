@@ -13,11 +13,16 @@ import com.calbelia.googleproto.IamliveCommonMessage.retCodes;
 import com.calbelia.googleproto.IamliveCommonMessage.sProfile;
 import com.calbelia.googleproto.IamliveStreamingExtensionMessage.*;
 import com.calbelia.model.GroupEvent;
-import com.calbelia.net.ConnectionManager;
+import com.calbelia.network.ConnectionManager;
 import com.calbelia.net.ProfilePicCache;
 import com.calbelia.services.CACommonService;
 import com.calbelia.util.AppConfig;
 import com.calbelia.util.BroadcastActions;
+import java.util.UUID;
+import java.text.SimpleDateFormat;
+import com.calbelia.googleproto.IamliveCommonMessage;
+import com.calbelia.googleproto.IamLivestats;
+import com.calbelia.model.PendingActivity;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -30,6 +35,10 @@ public class GroupActivityNotifier {
 	Encoder encoder = new Encoder();
 
 	static LinkedList<GroupEvent> pendingQueue = new LinkedList<>();
+	/**
+	 * This list is static and shared by every instance, and nothing here synchronizes access to
+	 * it.
+	 */
 	public static LinkedList<GroupEvent> notifications = new LinkedList<>();
 	public static String streamTitle = "";
 	public static String userDescription = "";
@@ -324,10 +333,10 @@ public class GroupActivityNotifier {
 								args.put("sChannelType", obj1.getSChannelType().getNumber());
 								args.put("sAverageRating", obj1.getSOverAllRating());
 								args.put("sNumberoflikes", obj1.getSNumberOfLikes());
-								args.put("sTime", AppConfig.timeUtils.currentTime());
+								args.put("sTime", AppConfig.clock.now());
 								ContactDirectory.updateSearchChannel(obj1.getSChannelID(), args);
 							} else {
-								ContactDirectory.insertSearchChannel("public", obj1.getSChannelID(), obj1.getSChannelName(), obj1.getSChannelDescription(), obj1.getSChannelpic(), liveornot, obj1.getSSubscribersCount(), obj1.getSLocation(), obj1.getSChannelCategory().getNumber(), obj1.getSChannelType().getNumber(), obj1.getSOverAllRating(), obj1.getSNumberOfLikes(), TransactionIds.newId());
+								ContactDirectory.insertSearchChannel("public", obj1.getSChannelID(), obj1.getSChannelName(), obj1.getSChannelDescription(), obj1.getSChannelpic(), liveornot, obj1.getSSubscribersCount(), obj1.getSLocation(), obj1.getSChannelCategory().getNumber(), obj1.getSChannelType().getNumber(), obj1.getSOverAllRating(), obj1.getSNumberOfLikes(), TransactionIds.nextId());
 							}
 							c.close();
 							String cmp = obj1.getSChannelOwnerProfile().getSUserId();
@@ -560,7 +569,7 @@ public class GroupActivityNotifier {
 							AppConfig.logger.info("Removing all related to channel id:" + id1);
 							// The channel picture is removed only when no stored profile still
 							// refers to the same image id.
-							Cursor m = ContactDirectory.getProfilesByField("allsProfilePicId", oldimageid);
+							Cursor m = ContactDirectory.queryContacts("allsProfilePicId", oldimageid);
 							if (m.getCount() <= 0) {
 								ContactDirectory.deleteImage("imageid", oldimageid);
 							}
@@ -774,7 +783,7 @@ public class GroupActivityNotifier {
 						// The stream row is built from the static user fields (userName,
 						// userDescription and the rest). These must be set before the start
 						// request is sent.
-						ContactDirectory.insertStream(stResMsg.getStreamID(), ContactDirectory.getProfileValue("sProfilePicId"), userName, userDescription, userPicId, userStatus, streamTitle, "online", AppConfig.userNumber, userLocation, "", "Contact");
+						ContactDirectory.insertStream(stResMsg.getStreamID(), ContactDirectory.getProfileValue("sProfilePicId"), userName, userDescription, userPicId, userStatus, streamTitle, "online", AppConfig.mobileNumber, userLocation, "", "Contact");
 						new ConnectionManager().send(encoder.getStreamInfoReq(stResMsg.getStreamID()));
 						AppConfig.logger.info("getStreamID when stream created:" + stResMsg.getStreamID());
 						Intent in = new Intent("userStreamStartsuccess");
@@ -784,7 +793,7 @@ public class GroupActivityNotifier {
 						// On failure the stream is marked offline and stamped with the current
 						// time as its stop time.
 						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_streamstatus", "offline");
-						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.timeUtils.currentTime()));
+						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.clock.now()));
 
 						Intent in = new Intent("userStreamStartfailure");
 						in.putExtra("StreamID", stResMsg.getStreamID());
@@ -806,7 +815,7 @@ public class GroupActivityNotifier {
 					} else {
 						AppConfig.logger.info("getStreamID to stop:" + stResMsg.getStreamID());
 						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_streamstatus", "offline");
-						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.timeUtils.currentTime()));
+						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.clock.now()));
 					}
 				}
 				else if (rspMsgType.getNumber() == 9) {
@@ -930,7 +939,7 @@ public class GroupActivityNotifier {
 						// from the server. In that case this stream row is stored without an image
 						// id.
 						if (imageidstream.equals("")) {
-							cnm.send(encoder.getProfileReq(sCreatorID, TransactionIds.newRequestId()));
+							cnm.send(encoder.getProfileReq(sCreatorID, TransactionIds.nextId()));
 						}
 						Cursor c = ContactDirectory.getContacts("contact_number", sCreatorID);
 						if (c.getCount() > 0) {
@@ -945,7 +954,7 @@ public class GroupActivityNotifier {
 						}
 					} else if (orgintype.equals("Group")) {
 						String sCreatorID = stReqMsg.getSCreatorGroupId();
-						Cursor gi = ContactDirectory.getGroups("group_id", sCreatorID);
+						Cursor gi = ContactDirectory.queryByColumn("group_id", sCreatorID);
 						if (gi.getCount() > 0) {
 							gi.moveToNext();
 							namestream = gi.getString(gi.getColumnIndexOrThrow("group_name"));
@@ -988,7 +997,7 @@ public class GroupActivityNotifier {
 
 					ContactDirectory.insertStream(stReqMsg.getStreamID(), imageidstream, viewercount, number1, number2, number3, desc, new_stream_status_is, namestream, String.valueOf(stReqMsg.getSStartTime()), "", orgintype);
 					// The server is acknowledged only after the stream row has been stored.
-					cnm.send(encoder.senduserStartedStreamRes(AppConfig.userNumber, stReqMsg.getStreamID(), ""));
+					cnm.send(encoder.senduserStartedStreamRes(AppConfig.mobileNumber, stReqMsg.getStreamID(), ""));
 
 					AppConfig.logger.info("getStreamID befor getstreaminfo:" + stReqMsg.getStreamID());
 					String processedEvent = ContactDirectory.getReceiverClassName(CSExplicitEvents.CSStreamReceiver);
@@ -1114,7 +1123,7 @@ public class GroupActivityNotifier {
 						}
 					} else if (orgintype.equals("Group")) {
 						String sCreatorID = stReqMsg.getSSharedGroupId();
-						Cursor gi = ContactDirectory.getGroups("group_id", sCreatorID);
+						Cursor gi = ContactDirectory.queryByColumn("group_id", sCreatorID);
 						if (gi.getCount() > 0) {
 							gi.moveToNext();
 							namestream = gi.getString(gi.getColumnIndexOrThrow("group_name"));
@@ -1178,7 +1187,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					} else {
 						ContactDirectory.updateStreamViewer(stResMsg.getSStreamID(), "streamviewers_streamstatus", "offline");
-						ContactDirectory.updateStreamViewer(stResMsg.getSStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.timeUtils.currentTime()));
+						ContactDirectory.updateStreamViewer(stResMsg.getSStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.clock.now()));
 
 						Intent in = new Intent("userStreamStartViewingResfailure");
 						in.putExtra("streamid", stResMsg.getSStreamID());
@@ -1191,7 +1200,7 @@ public class GroupActivityNotifier {
 						Intent in = new Intent("joinRoomAnswerSdpReqssuccess");
 						in.putExtra("streamid", stReqMsg.getSStreamID());
 						in.putExtra("sdp", stReqMsg.getSOfferSdp());
-						in.putExtra("number", AppConfig.userNumber);
+						in.putExtra("number", AppConfig.mobileNumber);
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					} else {
 						Intent in = new Intent("joinRoomAnswerSdpReqfailure");
@@ -1309,12 +1318,12 @@ public class GroupActivityNotifier {
 							args.put("ChannelType", stResMsg.getSChannelInfo().getSChannelType().getNumber());
 							args.put("AverageRating", stResMsg.getSChannelInfo().getSOverAllRating());
 							args.put("Numberoflikes", stResMsg.getSChannelInfo().getSNumberOfLikes());
-							args.put("Time", AppConfig.timeUtils.currentTime());
+							args.put("Time", AppConfig.clock.now());
 							args.put("channelstreamid", stResMsg.getSChannelInfo().getSStreamInfo().getSStreamID());
 							ContactDirectory.updateChannel(stResMsg.getSChannelInfo().getSChannelID(), args);
 						} else {
 							AppConfig.logger.info("inserting as PUBLIC:");
-							ContactDirectory.insertChannel("public", stResMsg.getSChannelInfo().getSChannelID(), stResMsg.getSChannelInfo().getSChannelName(), stResMsg.getSChannelInfo().getSChannelDescription(), stResMsg.getSChannelInfo().getSChannelpic(), liveornot, stResMsg.getSChannelInfo().getSSubscribersCount(), stResMsg.getSChannelInfo().getSLocation(), stResMsg.getSChannelInfo().getSChannelCategory().getNumber(), stResMsg.getSChannelInfo().getSChannelType().getNumber(), stResMsg.getSChannelInfo().getSOverAllRating(), stResMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.newId(), "");
+							ContactDirectory.insertChannel("public", stResMsg.getSChannelInfo().getSChannelID(), stResMsg.getSChannelInfo().getSChannelName(), stResMsg.getSChannelInfo().getSChannelDescription(), stResMsg.getSChannelInfo().getSChannelpic(), liveornot, stResMsg.getSChannelInfo().getSSubscribersCount(), stResMsg.getSChannelInfo().getSLocation(), stResMsg.getSChannelInfo().getSChannelCategory().getNumber(), stResMsg.getSChannelInfo().getSChannelType().getNumber(), stResMsg.getSChannelInfo().getSOverAllRating(), stResMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.nextId(), "");
 						}
 						c.close();
 						String cmp = stResMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
@@ -1423,11 +1432,11 @@ public class GroupActivityNotifier {
 						args.put("ChannelType", stReqMsg.getSChannelInfo().getSChannelType().getNumber());
 						args.put("AverageRating", stReqMsg.getSChannelInfo().getSOverAllRating());
 						args.put("Numberoflikes", stReqMsg.getSChannelInfo().getSNumberOfLikes());
-						args.put("Time", AppConfig.timeUtils.currentTime());
+						args.put("Time", AppConfig.clock.now());
 						args.put("channelstreamid", stReqMsg.getSChannelInfo().getSStreamInfo().getSStreamID());
 						ContactDirectory.updateChannel(stReqMsg.getSChannelInfo().getSChannelID(), args);
 					} else {
-						ContactDirectory.insertChannel("public", stReqMsg.getSChannelInfo().getSChannelID(), stReqMsg.getSChannelInfo().getSChannelName(), stReqMsg.getSChannelInfo().getSChannelDescription(), stReqMsg.getSChannelInfo().getSChannelpic(), liveornot, stReqMsg.getSChannelInfo().getSSubscribersCount(), stReqMsg.getSChannelInfo().getSLocation(), stReqMsg.getSChannelInfo().getSChannelCategory().getNumber(), stReqMsg.getSChannelInfo().getSChannelType().getNumber(), stReqMsg.getSChannelInfo().getSOverAllRating(), stReqMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.newId(), "");
+						ContactDirectory.insertChannel("public", stReqMsg.getSChannelInfo().getSChannelID(), stReqMsg.getSChannelInfo().getSChannelName(), stReqMsg.getSChannelInfo().getSChannelDescription(), stReqMsg.getSChannelInfo().getSChannelpic(), liveornot, stReqMsg.getSChannelInfo().getSSubscribersCount(), stReqMsg.getSChannelInfo().getSLocation(), stReqMsg.getSChannelInfo().getSChannelCategory().getNumber(), stReqMsg.getSChannelInfo().getSChannelType().getNumber(), stReqMsg.getSChannelInfo().getSOverAllRating(), stReqMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.nextId(), "");
 					}
 					c.close();
 					String cmp = stReqMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
@@ -1470,5 +1479,180 @@ public class GroupActivityNotifier {
 			return false;
 		}
 	}
+
+    public boolean handleStatsResponse(IAmLiveResponse recvobj) {
+
+        try {
+
+            if (recvobj != null) {
+
+                AppConfig.logger
+                        .info("Got response:"
+                                + recvobj.getstatsProtoMessageType());
+
+                // type 2 carries the answer to a put-stats request
+                if (recvobj.getstatsProtoMessageType().getNumber() == 2) {
+
+                    AppConfig.logger.info("Return Code:"
+                            + recvobj.getstatsProtoResponseMessage()
+                            .getStPutstatsres().getRetcode());
+
+
+                    IamLivestats.putstatsres statsres = recvobj.getstatsProtoResponseMessage().getStPutstatsres();
+
+                    // Both 200 and 202 count as success. Any other return code leaves the stored
+                    // date unchanged.
+                    if ((statsres.getRetcode().getNumber() == IamliveCommonMessage.retCodes.E_200_OK.getNumber()) || statsres.getRetcode().getNumber() == IamliveCommonMessage.retCodes.E_202_OK.getNumber()) {
+
+                        AppConfig.logger.info("putstatsres success");
+
+                        // The date is written as day-month-year text, so for example 5 March 2024
+                        // is stored as "05-03-2024". Anything reading this setting back must parse
+                        // the same pattern.
+                        SimpleDateFormat simpDateCpy = new SimpleDateFormat("dd-MM-yyyy");
+                        String strTodayDate = simpDateCpy.format(AppConfig.clock.now());
+
+
+                        ContactDirectory.saveSetting(
+                                "setings_statsdone_till_date",
+                                strTodayDate);
+
+
+                    } else {
+
+                        AppConfig.logger.info("putstatsres failure");
+
+                    }
+
+                } else {
+                    AppConfig.logger.info("Nothing");
+                }
+
+            }
+            // A null response also returns true. Only an exception thrown while handling the
+            // response gives false.
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    public void removeNotification(long transactionId) {
+        try {
+
+            LinkedList<GroupEvent> removals = new LinkedList<GroupEvent>();
+
+            for (GroupEvent groupNotification : notifications) {
+
+                AppConfig.logger.info("groupNotification.tranxid:" + transactionId);
+                AppConfig.logger.info("groupNotification.getDisplaystring:" + groupNotification.getDisplayString());
+
+                // Every event with this transaction id is handled, so duplicate ids each produce
+                // their own chat message.
+                if (transactionId == groupNotification.getTransactionId()) {
+
+                    // The setting is read again for each matching event. When it is off, matched
+                    // events are still removed from the list without writing a chat message.
+                    if (ContactDirectory
+                            .getSettingInt("setings_enable_grp_activity_in_chat") == 1) {
+                        String strIdStateChatMsg = UUID.randomUUID()
+                                .toString();
+
+                        ContactDirectory.insertChatMessage(strIdStateChatMsg,
+                                groupNotification.getDisplayString(),
+                                AppConfig.clock.now(), 6, 0, 1, groupNotification.getGroupId(),
+                                groupNotification.getGroupId(), 9, "", "", "", "", 0L,
+                                false, "");
+                    }
+
+
+                    // Matches are gathered and removed in a second loop, because removing from the
+                    // list while the for-each iterates it would throw
+                    // ConcurrentModificationException.
+                    removals.add(groupNotification);
+                }
+            }
+
+            for (GroupEvent removal : removals) {
+                notifications.remove(removal);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void sendPendingActivity(String removal) {
+        try {
+
+            // A key missing from the map gives null here, and the getters below then throw. The
+            // catch turns that into a stack trace, so nothing is sent and the entry stays in the
+            // map.
+            PendingActivity groupActivity = AppConfig.pendingActivities.get(removal);
+            String strJoin = groupActivity.getJoinMessage();
+            String strLeave = groupActivity.getLeaveMessage();
+            String strExit = groupActivity.getExitMessage();
+
+            // An empty join, leave or exit message is skipped. A null one throws here and aborts
+            // the rest of the method, removal included.
+            if (!strJoin.equals("")) {
+
+                if (ContactDirectory
+                        .getSettingInt("setings_enable_grp_activity_in_chat") == 1) {
+                    String strIdStateChatMsg = UUID.randomUUID()
+                            .toString();
+
+                    ContactDirectory.insertChatMessage(strIdStateChatMsg,
+                            strJoin,
+                            AppConfig.clock.now(), 6, 0, 1, removal,
+                            removal, 9, "", "", "", "", 0L,
+                            false, "");
+                }
+
+            }
+
+            if (!strLeave.equals("")) {
+
+                if (ContactDirectory
+                        .getSettingInt("setings_enable_grp_activity_in_chat") == 1) {
+                    String strIdStateChatMsg = UUID.randomUUID()
+                            .toString();
+
+                    ContactDirectory.insertChatMessage(strIdStateChatMsg,
+                            strLeave,
+                            AppConfig.clock.now(), 6, 0, 1, removal,
+                            removal, 9, "", "", "", "", 0L,
+                            false, "");
+                }
+
+            }
+
+            if (!strExit.equals("")) {
+
+                if (ContactDirectory
+                        .getSettingInt("setings_enable_grp_activity_in_chat") == 1) {
+                    String strIdStateChatMsg = UUID.randomUUID()
+                            .toString();
+
+                    ContactDirectory.insertChatMessage(strIdStateChatMsg,
+                            strExit,
+                            AppConfig.clock.now(), 6, 0, 1, removal,
+                            removal, 9, "", "", "", "", 0L,
+                            false, "");
+                }
+
+            }
+
+            // The entry is removed only after all three messages are handled. If any insert
+            // throws, the catch skips this line, so the same activity can be sent again on a later
+            // call.
+            AppConfig.pendingActivities.remove(removal);
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
 
 }

@@ -42,7 +42,7 @@ public class RequestFacade {
 
     public boolean signUp(String randomId, String phoneNumber, String brandPin, boolean newPhoneNumber) {
         try {
-            AppConfig.phoneNumber = phoneNumber;
+            AppConfig.mobileNumber = phoneNumber;
             AppConfig.randomId = randomId;
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             //Falls back to 91 when the number carries no international prefix
@@ -64,7 +64,7 @@ public class RequestFacade {
             AppConfig.logger.info("DEFAULT REGION:" + AppConfig.region);
             // These values are persisted before the request is sent, so they remain stored even
             // when the send fails or returns false.
-            ContactDirectory.saveSetting("setings_phoneNumber", AppConfig.phoneNumber);
+            ContactDirectory.saveSetting("setings_phoneNumber", AppConfig.mobileNumber);
             ContactDirectory.saveSetting("setings_randomid", AppConfig.randomId);
             ContactDirectory.saveSetting("setings_region", AppConfig.region);
             // The return value is whatever the transport reports for the send; it does not reflect
@@ -108,9 +108,9 @@ public class RequestFacade {
                             Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
                             intent.putExtra("RESULTCODE", 12);
                             intent.putExtra("RESULT", "failure");
-                            // This relies on CACommonService.appContext already being set when the
+                            // This relies on CACommonService.context already being set when the
                             // callback runs.
-                            LocalBroadcastManager.getInstance(CACommonService.appContext)
+                            LocalBroadcastManager.getInstance(CACommonService.context)
                                     .sendBroadcast(intent);
                             e.printStackTrace();
                         }
@@ -130,7 +130,7 @@ public class RequestFacade {
             ContactDirectory.saveSetting("setings_randomid", randomId);
             ContactDirectory.saveSetting("setings_phoneNumber", phoneNumber);
             ContactDirectory.saveSetting("setings_brandpin", brandPin);
-            AppConfig.phoneNumber = phoneNumber;
+            AppConfig.mobileNumber = phoneNumber;
             AppConfig.randomId = randomId;
             // The returned value is discarded, so this lookup has no effect on what gets sent.
             ContactDirectory.getSetting("setings_fcmid");
@@ -183,7 +183,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.sendIceCandidatesInCallReq(sessionId, iceCandidates, direction));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -204,7 +204,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.sendIceCandidatesInDirectAVCallReq(sessionId, iceCandidates, direction,callId,flags));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -214,7 +214,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.sendAddNumberReq(countryCodeAndNumbers, type));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -224,7 +224,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.isAppContactReq(numbers));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -234,19 +234,19 @@ public class RequestFacade {
         try {
             return transport.send(encoder.deleteNumReq(countryCodeAndNum));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
 
     /**
-     * Each call draws a new id from ClientUtils.nextId() and stores it as the contact's
+     * Each call draws a new id from TransactionIds.nextId() and stores it as the contact's
      * transaction id before sending, so the reply can be matched to this request.
      */
     public boolean requestProfile(String countryCodeAndNum, boolean substark) {
         //Get your own profile or get other person profile
         try {
-            long currentTimeStamp = ClientUtils.nextId();
+            long currentTimeStamp = TransactionIds.nextId();
             // When substark is set, the same id is also recorded as
             // GroupActivityNotifier.stopTime.
             if (substark) {
@@ -266,7 +266,7 @@ public class RequestFacade {
             return transport.send(encoder.getProfileReq(countryCodeAndNum, currentTimeStamp));
 
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -283,7 +283,7 @@ public class RequestFacade {
             GroupActivityNotifier.streamPicId = language;
             return transport.send(encoder.setProfileReq(description, sex, language));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -297,7 +297,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.callStartReq(envDomain, IamliveCommonClientServerMessage.callType.E_VOICECALL, ipv4Addr, customData, callingNo, wapBill, calledNo, msisdn, pin));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -307,7 +307,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.callEndReq(callId, callerID, calledNo));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -317,7 +317,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.incomingCallAnswerReq(envDomain, IamliveCommonClientServerMessage.callType.E_PSTNCALL, ipv4Addr, customData, transactionId, keepmsisdn, msisdn, pin));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -329,7 +329,7 @@ public class RequestFacade {
             // custom data.
             return transport.send(encoder.incomingCallEndReq(envDomain, IamliveCommonClientServerMessage.callType.E_PSTNCALL, ipv4Addr, AppConfig.clock.now(), 0, "", msisdn, pin));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -351,7 +351,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.sendIceCandidatesInIncomingCallReq(envDomain, domainSpecificBytes, iceCandidates, direction, data));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -369,7 +369,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.registerSipUserReq(callingNo, calledNo, envDomain, expiretime, pin, localPort));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -388,7 +388,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.directAudioVideoCallStartReq(sessionId, callType, projNo, optionalTimeStamp, primaryMediaFlag, localPort, isAnswer, callingNo, calledNo));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -407,7 +407,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.directAudioVideoCallAnswerReq(callId, callType, services, timeStamp, expires, matchVideo, consumer, key));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -426,7 +426,7 @@ public class RequestFacade {
             }
             return transport.send(encoder.directAudioVideoCallEndReq(callId, callType, services, expires, cstaTargetEvent, destinationID, version, tpi));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -435,7 +435,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.setCallRecFileNameReq(sessionId, recFileName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -445,7 +445,7 @@ public class RequestFacade {
      * back to plain text. A fresh random UUID becomes the message id, so a retry is sent as a new
      * message.
      */
-    public boolean sendChat(String from, String destination, int chatSel, String content) {
+    public boolean sendChatMessage(String from, String destination, int chatSel, String content) {
         //Send chat to an app user
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -513,7 +513,7 @@ public class RequestFacade {
      * Group variant of sendChat with the same chatSel mapping, and it also gets a new random
      * message id on every call.
      */
-    public boolean sendGroupChat(String from, String destination, int chatSel, String content) {
+    public boolean sendGroupChatMessage(String from, String destination, int chatSel, String content) {
         //Send chat to other user in groupchat
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -581,10 +581,10 @@ public class RequestFacade {
      * If the stored message is not yet at status 3 and was received (isSender 0), a delivery
      * confirmation goes out before the read request. Only the first matching row is checked.
      */
-    public boolean markChatRead(String from, String fromTS) {
+    public boolean sendReadReceipt(String from, String fromTS) {
         //Mark a chat message as read, confirming delivery first if still pending
         try {
-            Cursor c = ContactDirectory.queryChat("chat_id", fromTS);
+            Cursor c = ContactDirectory.queryChatMessages("chat_id", fromTS);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 int status = c.getInt(c.getColumnIndexOrThrow("status"));
@@ -610,11 +610,11 @@ public class RequestFacade {
      * Group variant of markChatRead. The delivery request uses the stored group id, message time
      * and sender taken from the first matching row.
      */
-    public boolean markGroupChatRead(String fromMobileNumber, String groupChatMessageId) {
+    public boolean sendGroupReadReceipt(String fromMobileNumber, String groupChatMessageId) {
         //Mark a group chat message as read, confirming delivery first if still pending
         try {
             Cursor c;
-            c = ContactDirectory.queryChat("chat_id", groupChatMessageId);
+            c = ContactDirectory.queryChatMessages("chat_id", groupChatMessageId);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 int status = c.getInt(c.getColumnIndexOrThrow("status"));
@@ -632,7 +632,7 @@ public class RequestFacade {
             String groupChatSender = "";
             // The row is queried a second time to get the sender for the read request; if no row
             // exists, an empty sender is sent.
-            c = ContactDirectory.queryChat("chat_id", groupChatMessageId);
+            c = ContactDirectory.queryChatMessages("chat_id", groupChatMessageId);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 groupChatSender = c.getString(c.getColumnIndexOrThrow("groupchatsender"));
@@ -649,12 +649,12 @@ public class RequestFacade {
         try {
             return transport.send(encoder.callHoldUnHoldReq(callId, cause, flag));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean getPresence(List<String> countryCodeAndNumbers) {
+    public boolean requestPresence(List<String> countryCodeAndNumbers) {
         //Fetch the online presence status of app users
         try {
             return transport.send(encoder.getPresenceReq(countryCodeAndNumbers));
@@ -731,7 +731,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.pullMyGroupDetailsReq(groupId));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -740,7 +740,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.addAdminsToGroupReq(groupId, admins));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -749,7 +749,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.delAdminsToGroupReq(groupId, admins));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -758,7 +758,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.pullMyGroupListReq());
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -767,7 +767,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.userChannelNameAvailabilityReq(channelName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -778,7 +778,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.createUserChannelReq(channelName, userRequested, channelCategory, userCreated, channelDescription));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -788,7 +788,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getChannelInfoReq(channelName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -798,7 +798,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.acceptAdminToChannelReq(userRequested, channelCategory, success));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -808,7 +808,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.shareChannelInfoToFriendsReq(channelName, streamingChannelDescription, friendsCountryCodeAndNumbers, friendsGroupid));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -818,7 +818,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.updateChannelInfoReq(channelName, userRequested, channelCategory, userCreated, channelDescription));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -828,7 +828,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.addAdminsToChannelReq(channelName, userRequested, channelAdmin, channelCategory));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -838,7 +838,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.delAdminsToChannelReq(channelName, userRequested, channelAdmin));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -848,7 +848,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.blockUserToChannelReq(userRequested, channelCategory));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -858,7 +858,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.unBlockUserToChannelReq(userRequested, channelCategory));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -868,7 +868,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.likeChannelReq(channelName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -878,7 +878,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.giveRatingToChannelReq(userRequested, toChannelRating(channelCategory), channelDescription, currentTime));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -913,7 +913,7 @@ public class RequestFacade {
                     userRequested = IamliveStreamingExtensionMessage.channelRating.E_ONE_STAR_CHANNEL_RATING;
             }
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
         }
         return userRequested;
     }
@@ -923,7 +923,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getRatingDetailsofChannelReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -933,7 +933,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getRatingCommentsofChannelReq(userRequested, toChannelRating(channelCategory), channelRadius, channelName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -943,7 +943,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getMyChannelNumberofSubscribersReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -953,7 +953,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getMyChannelSubscribersReq(userRequested, channelCategory, paramName));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -963,7 +963,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.reportChannelasSpamReq(userRequested, channelCategory, channelDescription));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -973,7 +973,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.reportChannelAsIllegalReq(userRequested, channelCategory, channelDescription));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -983,7 +983,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.searchChannelReq(category, language, keywords, channelName, channelGroup, channelTags, user, userRequested, channelCategory, channelType, channelRadius, channelCountry, channelDescription));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -993,7 +993,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.deleteChannelReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1003,7 +1003,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.exitAdminFromChannelReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1013,7 +1013,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.userStreamStopViewingReq(userRequested, ipAddr));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1023,7 +1023,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.streamViewingUsersReq(userRequested, channelCategory, channelCountry));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1033,7 +1033,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.sendChatInStreamReq(userRequested, senderProfile, receiverProfile));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1043,7 +1043,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.subscribeToChannelReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1053,7 +1053,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.unSubscribeToChannelReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1063,7 +1063,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.getStreamViewersCountReq(userRequested));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1082,7 +1082,7 @@ public class RequestFacade {
             ContactDirectory.updateStreamViewer(userRequested, "streamviewers_stoptime", String.valueOf(time));
             return transport.send(encoder.userStreamStopReq(userRequested, time));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1119,7 +1119,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.joinStreamOfferSdpToUserRes(userRequested, offerSdp, serverSdp));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1129,7 +1129,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.sendIceCandidatesInStreamReq(sessionId, iceCandidates, tos));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1139,7 +1139,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.sendIceCandidatesInStreamRes(sessionId));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1151,11 +1151,11 @@ public class RequestFacade {
     public boolean blockNum(String countryCodeAndNum) {
         //Block the provided number
         try {
-            long i = ClientUtils.nextId();
+            long i = TransactionIds.nextId();
             AppConfig.pendingBlocks.put(String.valueOf(i), countryCodeAndNum);
             return transport.send(encoder.blockNumReq(countryCodeAndNum, i));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1166,11 +1166,11 @@ public class RequestFacade {
     public boolean unblockNum(String countryCodeAndNum) {
         //Unblock the provided number
         try {
-            long i = ClientUtils.nextId();
+            long i = TransactionIds.nextId();
             AppConfig.pendingUnblocks.put(String.valueOf(i), countryCodeAndNum);
             return transport.send(encoder.unblockNumReq(countryCodeAndNum, i));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1188,17 +1188,17 @@ public class RequestFacade {
             }
             return transport.send(encoder.directAudioVideoCall180RingingReq(callId, callType, callingNo, wapBill));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean isTyping(String from, String destination, boolean istyping) {
+    public boolean sendTypingIndicator(String from, String destination, boolean istyping) {
         //Send istyping to other user
         try {
             return transport.send(encoder.isTypingReq(from, destination, istyping));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1228,7 +1228,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.directAVCallHoldUnHoldReq(callId, callType, from, holdUnhold));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1237,7 +1237,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.directAVCallHoldUnHoldAckReq(callId, callType, from, holdUnhold));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1246,7 +1246,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.directAVCallMediaOnOffReq(sessionId, mType, toAll, mute));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1277,7 +1277,7 @@ public class RequestFacade {
             // The tos argument is ignored; the direction sent is always outgoing.
             return transport.send(encoder.sendsmsStatusReq(sessionId, statusType, from, cgi, transactionId, IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, smsStatusApp, data));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }
@@ -1287,7 +1287,7 @@ public class RequestFacade {
         try {
             return transport.send(encoder.chatDeleteReq(from, fromTS, timestamp));
         } catch (Exception e) {
-            ClientUtils.logError(e);
+            TransactionIds.logException(e);
             return false;
         }
     }

@@ -50,17 +50,17 @@ public class ContactsObserver {
 			// While disconnected or not signed up, contacts are marked unread so they are read
 			// later.
 			if (AppConfig.isDisconnected || !isSignedUp.equals("1")) {
-				ContactDirectory.updateSetting("setings_contactsread", "0");
+				ContactDirectory.saveSetting("setings_contactsread", "0");
 				return;
 			}
-			Cursor cur = CACommonService.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+			Cursor cur = CACommonService.context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 			int nativecontactscount = cur.getCount();
 			cur.close();
 			// Contacts are read again only when the native count differs from the stored count, so
 			// edits that keep the count are missed.
 			if (nativecontactscount != AppConfig.nativeContactsCount) {
 				int nativecontactsautoreadflag = ContactDirectory
-						.getIntSetting("native_contacts_auto_read");
+						.getSettingInt("native_contacts_auto_read");
 				if (nativecontactsautoreadflag == 1)
 					new Thread(new Runnable() {
 						@Override
@@ -70,7 +70,7 @@ public class ContactsObserver {
 							Intent intent = new Intent(
 									CSEvents.CSCONTACTS_CONTACTSUPDATED);
 							LocalBroadcastManager
-									.getInstance(CACommonService.appContext)
+									.getInstance(CACommonService.context)
 									.sendBroadcast(intent);
 						}
 					}).start();
@@ -91,7 +91,7 @@ public class ContactsObserver {
 					try {
 						String name;
 						String contact_id;
-						Cursor contactCursor = CACommonService.appContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+						Cursor contactCursor = CACommonService.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
 								null, null, null);
 						if (contactCursor != null && contactCursor.getCount() > 0) {
@@ -99,7 +99,7 @@ public class ContactsObserver {
 								String number = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 								name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 								if (number != null && !number.equals("")) {
-									Cursor cursor = ContactDirectory.getContactsByField("rawnumber",number);
+									Cursor cursor = ContactDirectory.getContacts("rawnumber",number);
 									if (cursor.getCount() > 0) {
 										// Only the first stored match for a raw number is updated.
 										cursor.moveToNext();
@@ -120,22 +120,22 @@ public class ContactsObserver {
 						Intent intent = new Intent(
 								CSEvents.CSCONTACTS_CONTACTSUPDATED);
 						LocalBroadcastManager.getInstance(
-								CACommonService.appContext)
+								CACommonService.context)
 								.sendBroadcast(intent);
 						Intent intent1 = new Intent(
 								CSEvents.CSCALL_CALLLOGUPDATED);
 						LocalBroadcastManager.getInstance(
-								CACommonService.appContext)
+								CACommonService.context)
 								.sendBroadcast(intent1);
 						Intent intent2 = new Intent(
 								CSEvents.CSCHAT_CHATUPDATED);
 						LocalBroadcastManager.getInstance(
-								CACommonService.appContext)
+								CACommonService.context)
 								.sendBroadcast(intent2);
 						Intent intent3 = new Intent(
 								CSEvents.CSCONTACTSANDGROUPS_CANDGUPDATED);
 						LocalBroadcastManager.getInstance(
-								CACommonService.appContext)
+								CACommonService.context)
 								.sendBroadcast(intent3);
 
 					} catch (Exception e) {

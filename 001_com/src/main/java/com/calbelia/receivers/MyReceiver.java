@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ca.wrapper.CSClient;
-import com.calbelia.connection.ConnectionManager;
+import com.calbelia.network.ConnectionManager;
 import com.calbelia.util.AppConfig;
 
 /**

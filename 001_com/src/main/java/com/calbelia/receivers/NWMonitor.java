@@ -35,7 +35,7 @@ public class NWMonitor extends BroadcastReceiver {
                         AppConfig.logger.info("got network event");
                         // Stores the application context globally because later steps use it even
                         // when the receiver runs first.
-                        CACommonService.appContext = context.getApplicationContext();
+                        CACommonService.context = context.getApplicationContext();
                         if (intent
                                 .getAction().equals(
                                         "android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -58,9 +58,9 @@ public class NWMonitor extends BroadcastReceiver {
                                 if (!AppConfig.suppressNetworkErrorEvent && AppConfig.clientStarted) {
                                     Intent nwintent = new Intent(CSEvents.CSCLIENT_NETWORKERROR);
                                     nwintent.putExtra("RESULT", "success");
-                                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(nwintent);
+                                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(nwintent);
                                 }
-                                ContactDirectory.updateSetting("setings_loginstatus", "0");
+                                ContactDirectory.saveSetting("setings_loginstatus", "0");
                                 AppConfig.suppressNetworkErrorEvent = false;
                                 // At most 5 automatic refreshes follow network errors; the counter
                                 // is only increased here.
@@ -125,7 +125,7 @@ public class NWMonitor extends BroadcastReceiver {
                     @Override
                     public void run() {
                         try {
-                            AppConfig.sessionTimeTracker.resync();
+                            AppConfig.clock.resync();
                             Cursor chatsentcur, chatdeliverycur, chatreadcur, smssentcur,backgrounddwloadincall,thumnailspendingcurinbgservice;
                             int totalpendingMsgNum = 0;
                             try {
@@ -163,7 +163,7 @@ public class NWMonitor extends BroadcastReceiver {
                                 thumnailspendingcurinbgservice.close();
 
 
-                                backgrounddwloadincall = ContactDirectory.getChatsByField("imagependingdownload", "1");
+                                backgrounddwloadincall = ContactDirectory.queryChatMessages("imagependingdownload", "1");
                                 AppConfig.logger.info("Retry download image count on nw up:"
                                         + backgrounddwloadincall.getCount());
                                 if (backgrounddwloadincall.getCount() > 0)
@@ -218,7 +218,7 @@ public class NWMonitor extends BroadcastReceiver {
                                     BroadcastActions2.NETWORK_AVAILABLE);
                             intent.putExtra("nwtype", nwtype);
                             LocalBroadcastManager.getInstance(
-                                    CACommonService.appContext)
+                                    CACommonService.context)
                                     .sendBroadcast(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -238,7 +238,7 @@ public class NWMonitor extends BroadcastReceiver {
          */
         boolean isWifiConnected() {
             try {
-                ConnectivityManager connManager = (ConnectivityManager) CACommonService.appContext
+                ConnectivityManager connManager = (ConnectivityManager) CACommonService.context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = connManager
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -254,7 +254,7 @@ public class NWMonitor extends BroadcastReceiver {
 
         boolean isMobileConnected() {
             try {
-                ConnectivityManager connManager = (ConnectivityManager) CACommonService.appContext
+                ConnectivityManager connManager = (ConnectivityManager) CACommonService.context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mMobile = connManager
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

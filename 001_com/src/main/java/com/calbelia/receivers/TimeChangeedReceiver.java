@@ -20,7 +20,7 @@ public class TimeChangeedReceiver extends BroadcastReceiver {
 					try {
 						Looper.prepare();
 						AppConfig.logger.info("TIME CHANGED");
-						AppConfig.sessionTimeTracker.resync();
+						AppConfig.clock.resync();
 
 					}
 					catch(Exception e)

@@ -66,7 +66,7 @@ public class MediaUtils {
 			if(mobile_number.contains("+"))
 				numberProto = phoneNumberUtil.parse(mobile_number, null);
 			else
-				numberProto = phoneNumberUtil.parse(mobile_number,AppConfig.defaultRegionCode);
+				numberProto = phoneNumberUtil.parse(mobile_number,AppConfig.region);
 			if (phoneNumberUtil.isValidNumber(numberProto)) {
 				String formattedNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 				return formattedNumber;
@@ -163,9 +163,9 @@ public class MediaUtils {
 			AppConfig.logger.info("checkOrientation file path:"+file_path);
 			AppConfig.logger.info("checkOrientation file path Uri:"+uri);
 			ExifInterface exif = new ExifInterface(file_path);
-			// Below KitKat the EXIF tag is read directly; from KitKat on the media store is
-			// queried instead.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			// The EXIF tag is read whenever the file has one, and always below KitKat; otherwise
+			// the media store is queried.
+			if (exif.getAttribute(ExifInterface.TAG_ORIENTATION) != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				int exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 				switch (exifRotation) {
@@ -183,7 +183,7 @@ public class MediaUtils {
 						break;
 				}
 			} else {
-				ContentResolver resolver = CACommonService.appContext.getContentResolver();
+				ContentResolver resolver = CACommonService.context.getContentResolver();
 				Cursor c = null;
 				try {
 					String filePath = DocumentsContract.getDocumentId(uri);
@@ -195,7 +195,7 @@ public class MediaUtils {
 						orientation = c.getInt(0);
 					}
 				} catch (RuntimeException e) {
-					// no media store entry for this file; orientation stays 0
+					// a file path is no document Uri, so getDocumentId throws; orientation stays 0
 				} finally {
 					if (c != null) {
 						c.close();

@@ -1,0 +1,7 @@
+package com.calbelia.db;
+
+public class IAmLiveDataProvider {
+
+	// Sent as the app name in the login request.
+	public static String appName = "IAmLive";
+}

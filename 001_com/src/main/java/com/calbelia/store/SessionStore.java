@@ -1,0 +1,4 @@
+package com.calbelia.store;
+
+public class SessionStore {
+}
