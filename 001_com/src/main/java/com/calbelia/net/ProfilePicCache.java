@@ -30,8 +30,7 @@ public class ProfilePicCache {
 				// written under another name first so a broken download never counts as cached
 				File part = new File(file.getPath() + ".part");
 				try {
-					String url = ContactDirectory.getSetting("setings_filestore_url");
-					try (InputStream in = new URL(url + picId).openStream(); OutputStream out = new FileOutputStream(part)) {
+					try (InputStream in = new URL(ContactDirectory.getSetting("setings_filestore_url") + picId).openStream(); OutputStream out = new FileOutputStream(part)) {
 						byte[] buf = new byte[65536];
 						int n;
 						while ((n = in.read(buf)) > 0) {
