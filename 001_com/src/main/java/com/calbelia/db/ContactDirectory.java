@@ -82,7 +82,8 @@ public class ContactDirectory {
 
 			// Settings that are read but never written start with these values: passwords are
 			// hashed with the number like at signup, group activity is shown in the chat, native
-			// contacts are re-read, the user counts as signed up, the servers are on loopback.
+			// contacts are re-read, the user counts as signed up, the servers and the address pinged
+			// for reachability are on loopback.
 			String[][] defaults = {
 					{"setings_needupdatedpassword", "2"},
 					{"setings_enable_grp_activity_in_chat", "1"},
@@ -91,7 +92,8 @@ public class ContactDirectory {
 					{"setings_autodownloadfiles", "0"},
 					{"setings_server_host", "127.0.0.1"},
 					{"setings_server_port", "7000"},
-					{"setings_filestore_url", "http://127.0.0.1:7001/"}};
+					{"setings_filestore_url", "http://127.0.0.1:7001/"},
+					{"setings_ping_address", "127.0.0.1"}};
 			for (String[] setting : defaults) {
 				ContentValues values = new ContentValues();
 				values.put("setting_key", setting[0]);

@@ -94,7 +94,7 @@ public class NWMonitor extends BroadcastReceiver {
             try {
                 int returnVal = -1;
                 try {
-                    Process p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 8.8.8.8");
+                    Process p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 " + ContactDirectory.getSetting("setings_ping_address"));
                     returnVal = p.waitFor();
                 } catch (Exception e) {
                     TransactionIds.logException(e);
