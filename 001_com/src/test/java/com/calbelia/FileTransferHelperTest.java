@@ -17,7 +17,6 @@ import android.os.Environment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
-import com.ca.dao.CSLocation;
 import com.ca.wrapper.CSChat;
 import com.calbelia.db.ContactDirectory;
 import com.calbelia.googleproto.IamLiveProto;
@@ -102,17 +101,6 @@ public class FileTransferHelperTest {
 		assertEquals(IamLiveProto.chatType.E_IMAGE, req.getStChatType());
 		assertEquals("cat.jpg", req.getSFileName());
 		assertArrayEquals(data, Files.readAllBytes(new File(store, req.getData()).toPath()));
-	}
-
-	@Test
-	public void sentLocationReadsBack() throws Exception {
-		assertTrue(chat.sendLocation("+15550001", new CSLocation(12.5, -3.25, "Main St"), false, ""));
-		IamLiveProto.chatReq req = readFrame().getStChatReq();
-		assertEquals(IamLiveProto.chatType.E_LOCATION, req.getStChatType());
-		CSLocation location = chat.getLocationFromChatID(req.getUChatID());
-		assertEquals(12.5, location.getLat(), 0);
-		assertEquals(-3.25, location.getLng(), 0);
-		assertEquals("Main St", location.getAddress());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,11 +16,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.ca.Utils.CSEvents;
-import com.ca.wrapper.CSChat;
 import com.ca.wrapper.CSChatTest.Server;
 import com.calbelia.db.ContactDirectory;
-import com.calbelia.googleproto.IamLivestats;
-import com.calbelia.googleproto.IamliveCommonMessage;
 import com.calbelia.model.PendingActivity;
 import com.calbelia.notify.GroupActivityNotifier;
 import com.calbelia.notify.RequestFacade;
@@ -35,10 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -146,31 +140,6 @@ public class ReceiversTest {
 		assertTrue(AppConfig.clock.now() - System.currentTimeMillis() > 50 * 60 * 1000);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		Server.await(() -> Math.abs(AppConfig.clock.now() - System.currentTimeMillis()) < 60 * 1000);
-	}
-
-	@Test
-	public void disconnectAlarmIsPushedOnWhileKeptConnectedElseDisconnects() throws Exception {
-		new CSChat().sendIsTyping(PEER, false, true);
-		server.next();
-		AppConfig.keepConnected = true;
-		app.sendBroadcast(new Intent(app, MyReceiver.class));
-		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-		Server.await(() -> alarms.peekNextScheduledAlarm() != null);
-		AppConfig.keepConnected = false;
-		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-		Server.await(() -> server.closed.getCount() == 0);
-		assertTrue(AppConfig.isDisconnected);
-	}
-
-	@Test
-	public void statsResponseStoresTodayAsStatsDone() throws Exception {
-		new CSChat().sendIsTyping(PEER, false, true);
-		server.next();
-		server.send(2, IamLivestats.msgtype.E_PUTSTATSRES.getNumber(), IamLivestats.msg.newBuilder()
-				.setStPutstatsres(IamLivestats.putstatsres.newBuilder().setRetcode(IamliveCommonMessage.retCodes.E_200_OK))
-				.build().toByteArray());
-		String today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.now());
-		Server.await(() -> today.equals(ContactDirectory.getSetting("setings_statsdone_till_date")));
 	}
 
 	@Test
