@@ -931,6 +931,7 @@ public class RequestFacade {
     public boolean getChannelRatingComments(String userRequested, int channelCategory, int channelRadius, int channelName) {
         //Fetch rating comments of a channel
         try {
+            GroupActivityNotifier.ratingChannelId = userRequested;
             return transport.send(encoder.getRatingCommentsofChannelReq(userRequested, toChannelRating(channelCategory), channelRadius, channelName));
         } catch (Exception e) {
             TransactionIds.logException(e);
@@ -951,6 +952,7 @@ public class RequestFacade {
     public boolean getMyChannelSubscribers(String userRequested, int channelCategory, int paramName) {
         //Fetch Subscribers list for Owned Channels
         try {
+            GroupActivityNotifier.subscribersChannelId = userRequested;
             return transport.send(encoder.getMyChannelSubscribersReq(userRequested, channelCategory, paramName));
         } catch (Exception e) {
             TransactionIds.logException(e);

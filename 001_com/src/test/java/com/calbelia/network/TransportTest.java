@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +23,7 @@ import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.googleproto.IamLivestats;
 import com.calbelia.googleproto.IamliveCommonClientServerMessage;
 import com.calbelia.googleproto.IamliveCommonMessage.retCodes;
+import com.calbelia.googleproto.IamliveCommonMessage.sProfile;
 import com.calbelia.googleproto.IamliveStreamingExtensionMessage;
 import com.calbelia.googleproto.IamliveStreamingExtensionMessage.streamingExtensionMsg;
 import com.calbelia.googleproto.IamliveStreamingExtensionMessage.streamingExtensionMsgType;
@@ -85,7 +87,7 @@ public class TransportTest {
 		ContactDirectory.saveSetting("setings_server_port", String.valueOf(server.getLocalPort()));
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[]{BroadcastActions.CREATE_CHANNEL, BroadcastActions.GET_CHANNEL_INFO,
-				BroadcastActions.CHANNEL_DELETED_TO_USER, "userStreamStartsuccess", "userStreamStartfailure",
+				BroadcastActions.CHANNEL_DELETED_TO_USER, BroadcastActions.CHANNEL_SUBSCRIBERS, "userStreamStartsuccess", "userStreamStartfailure",
 				CSEvents.CSCLIENT_NETWORKERROR}) {
 			filter.addAction(action);
 		}
@@ -266,6 +268,21 @@ public class TransportTest {
 		serve(streamingExtensionMsgType.E_USER_STREAM_START_RSP, streamingExtensionMsg.newBuilder().setStUserStreamStartRes(
 				IamliveStreamingExtensionMessage.userStreamStartRes.newBuilder().setRet(retCodes.E_409_NOTALLOWED).setStreamID("st2")));
 		assertEquals("st2", await("userStreamStartfailure").getStringExtra("StreamID"));
+	}
+
+	@Test
+	public void subscribersAreFiledUnderTheRequestedChannel() throws Exception {
+		assertTrue(rf.getMyChannelSubscribers("ch9", 10, 0));
+		assertEquals("ch9", nextStream(streamingExtensionMsgType.E_GET_MY_CHANNEL_SUBSCRIBERS_RQT).getStGetMyChannelSubscribersReq().getSChannelID());
+		serve(streamingExtensionMsgType.E_GET_MY_CHANNEL_SUBSCRIBERS_RSP, streamingExtensionMsg.newBuilder().setStGetMyChannelSubscribersRes(
+				IamliveStreamingExtensionMessage.getMyChannelSubscribersRes.newBuilder().setRet(retCodes.E_200_OK)
+						.addSSubscriberProfiles(sProfile.newBuilder().setSUserId(PEER).setSUserName("Ann"))));
+		assertEquals("success", await(BroadcastActions.CHANNEL_SUBSCRIBERS).getStringExtra("RESULT"));
+		Cursor c = SQLiteDatabase.openDatabase(app.getDatabasePath("contactdirectory.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
+				.rawQuery("SELECT user_name FROM channelsubscribers WHERE channel_id = ?", new String[]{"ch9"});
+		assertTrue(c.moveToFirst());
+		assertEquals("Ann", c.getString(0));
+		c.close();
 	}
 
 	@Test
