@@ -132,6 +132,7 @@ public class RequestFacade {
             ContactDirectory.saveSetting("setings_brandpin", brandPin);
             AppConfig.mobileNumber = phoneNumber;
             AppConfig.randomId = randomId;
+            AppConfig.brandPin = brandPin;
             // The returned value is discarded, so this lookup has no effect on what gets sent.
             ContactDirectory.getSetting("setings_fcmid");
             loginWithPushToken(randomId, phoneNumber, brandPin);

@@ -178,7 +178,7 @@ public class TransportTest {
 		assertTrue(rf.signUp("r1", ME, "pin7", true));
 		assertEquals("pin7", next(IamLiveProto.msgType.E_SIGNUP_RQT).getStSignUpReq().getSBrandPin());
 
-		RequestFacade.loginWithPushToken("r1", ME, "pin7");
+		assertTrue(rf.registerDevice("r1", ME, "pin7"));
 		shadowOf(Looper.getMainLooper()).idle();
 		IamLiveProto.loginReq login = next(IamLiveProto.msgType.E_LOGIN_RQT).getStLoginReq();
 		assertEquals(ME, login.getStHdrs().getSMobNu());
@@ -195,6 +195,8 @@ public class TransportTest {
 
 		assertTrue(rf.startCall(PEER, 0, "call1", "sdp", "pin7", false, ME, "", ""));
 		assertEquals(PEER, next(IamLiveProto.msgType.E_CALL_START_RQT).getStCallStartReq().getSDstMobNu());
+		assertTrue(rf.endIncomingCall(PEER, "call1", "", ""));
+		assertEquals("pin7", next(IamLiveProto.msgType.E_INCOMING_CALL_END_RQT).getStIncomingCallEndReq().getSBrandPin());
 
 		assertTrue(rf.startDirectAudioVideoCall(PEER, 2, "call2", "sdp", true, 0L, false, "", ""));
 		assertEquals(IamliveCommonClientServerMessage.callType.E_VIDEOCALL,
