@@ -1,3 +1,4 @@
+// Stand-in for an outside library's obfuscated JSON-primitive class: b() gives the string back.
 package com.google.a;
 
 /**

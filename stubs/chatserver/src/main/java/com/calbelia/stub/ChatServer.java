@@ -1,3 +1,4 @@
+// Stand-in for the chat server: prints every frame the library sends; answers nothing.
 package com.calbelia.stub;
 
 import com.google.protobuf.UnknownFieldSet;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase's instance-id client: a push token made on this machine.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase's InstanceIdResult: the token the instance-id stand-in hands out.
 package com.google.firebase.iid;
 
 /**
