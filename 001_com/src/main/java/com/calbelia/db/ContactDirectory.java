@@ -400,22 +400,31 @@ public class ContactDirectory {
 	public static void insertChannel(String userType, String channelId, String name, String description,
 			String picUrl, int live, int subscriberCount, String location, int category, int type,
 			float averageRating, int likes, long time, String streamId) {
-		ContentValues values = new ContentValues();
-		values.put("usertype", userType);
-		values.put("ChannelID", channelId);
-		values.put("ChannelName", name);
-		values.put("ChannelDescription", description);
-		values.put("ChannelPicURL", picUrl);
-		values.put("LiveChannel", live);
-		values.put("subscribercount", subscriberCount);
-		values.put("Location", location);
-		values.put("ChannelCategory", category);
-		values.put("ChannelType", type);
-		values.put("AverageRating", averageRating);
-		values.put("Numberoflikes", likes);
-		values.put("Time", time);
+		ContentValues values = channelValues("", userType, channelId, name, description, picUrl, live,
+				subscriberCount, location, category, type, averageRating, likes, time);
 		values.put("channelstreamid", streamId);
 		db().insert("channel", null, values);
+	}
+
+	/** A channel's columns; the search-channel table names each of them with an "s" in front. */
+	static ContentValues channelValues(String prefix, String userType, String channelId, String name,
+			String description, String picUrl, int live, int subscriberCount, String location, int category,
+			int type, float averageRating, int likes, long time) {
+		ContentValues values = new ContentValues();
+		values.put(prefix + "usertype", userType);
+		values.put(prefix + "ChannelID", channelId);
+		values.put(prefix + "ChannelName", name);
+		values.put(prefix + "ChannelDescription", description);
+		values.put(prefix + "ChannelPicURL", picUrl);
+		values.put(prefix + "LiveChannel", live);
+		values.put(prefix + "subscribercount", subscriberCount);
+		values.put(prefix + "Location", location);
+		values.put(prefix + "ChannelCategory", category);
+		values.put(prefix + "ChannelType", type);
+		values.put(prefix + "AverageRating", averageRating);
+		values.put(prefix + "Numberoflikes", likes);
+		values.put(prefix + "Time", time);
+		return values;
 	}
 
 	public static void updateChannel(String channelId, ContentValues values) {
@@ -504,21 +513,8 @@ public class ContactDirectory {
 	public static void insertSearchChannel(String userType, String channelId, String name, String description,
 			String picUrl, int live, int subscriberCount, String location, int category, int type,
 			float averageRating, int likes, long time) {
-		ContentValues values = new ContentValues();
-		values.put("susertype", userType);
-		values.put("sChannelID", channelId);
-		values.put("sChannelName", name);
-		values.put("sChannelDescription", description);
-		values.put("sChannelPicURL", picUrl);
-		values.put("sLiveChannel", live);
-		values.put("ssubscribercount", subscriberCount);
-		values.put("sLocation", location);
-		values.put("sChannelCategory", category);
-		values.put("sChannelType", type);
-		values.put("sAverageRating", averageRating);
-		values.put("sNumberoflikes", likes);
-		values.put("sTime", time);
-		db().insert("searchchannel", null, values);
+		db().insert("searchchannel", null, channelValues("s", userType, channelId, name, description, picUrl,
+				live, subscriberCount, location, category, type, averageRating, likes, time));
 	}
 
 	public static void updateSearchChannel(String channelId, ContentValues values) {
