@@ -12,35 +12,29 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.os.Environment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.wrapper.CSChat;
+import com.ca.wrapper.CSChatTest.Server;
 import com.calbelia.db.ContactDirectory;
 import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.net.ProfilePicCache;
-import com.calbelia.network.ConnectionManager;
 import com.calbelia.services.CACommonService;
 import com.calbelia.stubs.FileStore;
 import com.calbelia.util.AppConfig;
 import com.sun.net.httpserver.HttpServer;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,7 +43,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferHelperTest {
@@ -57,7 +50,7 @@ public class FileTransferHelperTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	File store;
 	HttpServer fileStore;
-	ServerSocket chatServer;
+	Server chatServer;
 	CSChat chat = new CSChat();
 	List<Intent> broadcasts = new ArrayList<>();
 	CountDownLatch gate = new CountDownLatch(1);
@@ -70,10 +63,7 @@ public class FileTransferHelperTest {
 		store = tmp.newFolder("store");
 		fileStore = FileStore.start(0, store);
 		useStore(fileStore);
-		chatServer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		chatServer.setSoTimeout(10000);
-		ContactDirectory.saveSetting("setings_server_host", "127.0.0.1");
-		ContactDirectory.saveSetting("setings_server_port", String.valueOf(chatServer.getLocalPort()));
+		chatServer = new Server();
 		IntentFilter filter = new IntentFilter("CSCHAT_DOWNLOADFILEFAILED");
 		filter.addAction(CSEvents.CSCHAT_FT_TX_STATE_CHANGED);
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -86,7 +76,6 @@ public class FileTransferHelperTest {
 	@After
 	public void tearDown() throws Exception {
 		gate.countDown();
-		new ConnectionManager().disconnect();
 		fileStore.stop(0);
 		chatServer.close();
 	}
@@ -97,7 +86,7 @@ public class FileTransferHelperTest {
 		File photo = tmp.newFile("cat.jpg");
 		Files.write(photo.toPath(), data);
 		assertTrue(chat.sendPhoto("+15550001", photo.getPath(), false, ""));
-		IamLiveProto.chatReq req = readFrame().getStChatReq();
+		IamLiveProto.chatReq req = chatServer.next().getStChatReq();
 		assertEquals(IamLiveProto.chatType.E_IMAGE, req.getStChatType());
 		assertEquals("cat.jpg", req.getSFileName());
 		assertArrayEquals(data, Files.readAllBytes(new File(store, req.getData()).toPath()));
@@ -110,7 +99,7 @@ public class FileTransferHelperTest {
 		receivedPhoto("c1", "k1.jpg");
 		chat.downloadFile("c1");
 		File target = photoFile("k1.jpg");
-		waitFor(() -> target.length() == data.length && column("c1", "chatfiletransferid").equals("0"));
+		Server.await(() -> target.length() == data.length && column("c1", "chatfiletransferid").equals("0"));
 		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
 		assertEquals(target.getPath(), column("c1", "download_file_path"));
 	}
@@ -129,7 +118,7 @@ public class FileTransferHelperTest {
 		assertEquals(size, target.length());
 		assertTrue(size < data.length);
 		assertTrue(chat.resumeTransfer("c2"));
-		waitFor(() -> target.length() == data.length && column("c2", "chatfiletransferid").equals("0"));
+		Server.await(() -> target.length() == data.length && column("c2", "chatfiletransferid").equals("0"));
 		assertArrayEquals(data, Files.readAllBytes(target.toPath()));
 	}
 
@@ -138,7 +127,7 @@ public class FileTransferHelperTest {
 		File target = startSlowDownload("c3", bytes(400000));
 		assertTrue(chat.cancelTransfer("c3"));
 		gate.countDown();
-		waitFor(() -> !target.exists() && !broadcasts.isEmpty());
+		Server.await(() -> !target.exists() && !broadcasts.isEmpty());
 		Intent intent = broadcasts.get(0);
 		assertEquals("success", intent.getStringExtra("RESULT"));
 		assertEquals(CSConstants.CSCHAT_FT_TX_STATE.CANCEL.ordinal(), intent.getIntExtra("state", -1));
@@ -150,7 +139,7 @@ public class FileTransferHelperTest {
 		fileStore.stop(0);
 		receivedPhoto("c4", "k4.jpg");
 		chat.downloadFile("c4");
-		waitFor(() -> !broadcasts.isEmpty());
+		Server.await(() -> !broadcasts.isEmpty());
 		Intent intent = broadcasts.get(0);
 		assertEquals("CSCHAT_DOWNLOADFILEFAILED", intent.getAction());
 		assertEquals("k4.jpg", intent.getStringExtra("filekey"));
@@ -168,7 +157,7 @@ public class FileTransferHelperTest {
 		Files.write(new File(store, "pic1").toPath(), data);
 		new ProfilePicCache().fetch("pic1");
 		File cached = new File(CACommonService.context.getCacheDir(), "pic1");
-		waitFor(() -> cached.exists());
+		Server.await(() -> cached.exists());
 		assertArrayEquals(data, Files.readAllBytes(cached.toPath()));
 	}
 
@@ -196,7 +185,7 @@ public class FileTransferHelperTest {
 		receivedPhoto(chatId, chatId + ".jpg");
 		chat.downloadFile(chatId);
 		File target = photoFile(chatId + ".jpg");
-		waitFor(() -> target.length() >= 65536);
+		Server.await(() -> target.length() >= 65536);
 		return target;
 	}
 
@@ -213,22 +202,7 @@ public class FileTransferHelperTest {
 	}
 
 	static String column(String chatId, String column) {
-		Cursor c = ContactDirectory.queryChatMessages("chat_id", chatId);
-		c.moveToFirst();
-		String value = c.getString(c.getColumnIndexOrThrow(column));
-		c.close();
-		return value;
-	}
-
-	IamLiveProto.msg readFrame() throws Exception {
-		Socket peer = chatServer.accept();
-		peer.setSoTimeout(10000);
-		DataInputStream in = new DataInputStream(peer.getInputStream());
-		byte[] header = new byte[10];
-		in.readFully(header);
-		byte[] payload = new byte[ByteBuffer.wrap(header, 4, 4).getInt()];
-		in.readFully(payload);
-		return IamLiveProto.msg.parseFrom(payload);
+		return Server.cell(ContactDirectory.queryChatMessages("chat_id", chatId), column);
 	}
 
 	static byte[] bytes(int n) {
@@ -237,12 +211,4 @@ public class FileTransferHelperTest {
 		return data;
 	}
 
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
 }
