@@ -42,6 +42,7 @@ public class ConnectionManager {
 					socket = new Socket(ContactDirectory.getSetting("setings_server_host"),
 							Integer.parseInt(ContactDirectory.getSetting("setings_server_port")));
 					AppConfig.isDisconnected = false;
+					AppConfig.reconnectInProgress = false;
 					final Socket s = socket;
 					new Thread(new Runnable() {
 						@Override

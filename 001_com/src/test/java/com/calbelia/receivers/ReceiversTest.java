@@ -78,6 +78,20 @@ public class ReceiversTest {
 	}
 
 	@Test
+	public void connectivityChangeAfterIdleDisconnectLogsInAgain() throws Exception {
+		AppConfig.loginRequired = true;
+		ContactDirectory.saveSetting("setings_phoneNumber", "+14155550000");
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		assertTrue(server.next().hasStLoginReq());
+		app.sendBroadcast(new Intent(app, MyReceiver.class));
+		Server.await(() -> server.closed.getCount() == 0);
+		server.close();
+		server = new Server();
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		assertTrue(server.next().hasStLoginReq());
+	}
+
+	@Test
 	public void networkErrorIsIgnoredOnlyForFixTheError() throws Exception {
 		AppConfig.isDisconnected = false;
 		ContactDirectory.saveSetting("setings_loginstatus", "1");
