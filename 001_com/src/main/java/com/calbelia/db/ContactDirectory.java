@@ -453,7 +453,7 @@ public class ContactDirectory {
 		db().insert("channeladmins", null, member(channelId, channelName, userId, userName, statusMsg, picId));
 	}
 
-	/** The callers give no user id, so every admin row of the channel is updated. */
+	/** The callers give no user id, so the channel's row of the admin with this user name is updated. */
 	public static void updateChannelAdmin(String channelId, String channelName, String userName,
 			String statusMsg, String picId) {
 		ContentValues values = new ContentValues();
@@ -461,7 +461,7 @@ public class ContactDirectory {
 		values.put("user_name", userName);
 		values.put("status_msg", statusMsg);
 		values.put("pic_id", picId);
-		db().update("channeladmins", values, "channel_id = ?", new String[]{channelId});
+		db().update("channeladmins", values, "channel_id = ? AND user_name = ?", new String[]{channelId, userName});
 	}
 
 	public static void deleteChannelAdmins(String channelId) {

@@ -245,14 +245,26 @@ public class TransportTest {
 		assertEquals("ch1", await(BroadcastActions.CREATE_CHANNEL).getStringExtra("channelid"));
 		assertEquals("ch1", nextStream(streamingExtensionMsgType.E_GET_CHANNEL_INFO_RQT).getStGetChannelInfoReq().getSChannelID());
 
-		serve(streamingExtensionMsgType.E_GET_CHANNEL_INFO_RSP, streamingExtensionMsg.newBuilder().setStGetChannelInfoRes(
-				IamliveStreamingExtensionMessage.getChannelInfoRes.newBuilder().setRet(retCodes.E_202_OK).setSChannelInfo(
-						IamliveStreamingExtensionMessage.channelInfo.newBuilder().setSChannelID("ch1").setSChannelName("News"))));
-		assertEquals("success", await(BroadcastActions.GET_CHANNEL_INFO).getStringExtra("RESULT"));
+		// Sent twice: the second response refreshes the channel and its two admin rows.
+		for (int i = 0; i < 2; i++) {
+			serve(streamingExtensionMsgType.E_GET_CHANNEL_INFO_RSP, streamingExtensionMsg.newBuilder().setStGetChannelInfoRes(
+					IamliveStreamingExtensionMessage.getChannelInfoRes.newBuilder().setRet(retCodes.E_202_OK).setSChannelInfo(
+							IamliveStreamingExtensionMessage.channelInfo.newBuilder().setSChannelID("ch1").setSChannelName("News")
+									.addSChannelAdminProfiles(sProfile.newBuilder().setSUserId("+447700900111").setSUserName("Ann").setSProfilePicId("pa"))
+									.addSChannelAdminProfiles(sProfile.newBuilder().setSUserId("+447700900222").setSUserName("Bob").setSProfilePicId("pb")))));
+			assertEquals("success", await(BroadcastActions.GET_CHANNEL_INFO).getStringExtra("RESULT"));
+		}
 		Cursor c = ContactDirectory.getChannel("ch1");
 		assertTrue(c.moveToFirst());
 		assertEquals("News", c.getString(c.getColumnIndexOrThrow("ChannelName")));
 		c.close();
+		for (String[] admin : new String[][]{{"+447700900111", "Ann", "pa"}, {"+447700900222", "Bob", "pb"}}) {
+			c = ContactDirectory.getChannelAdmin("ch1", admin[0]);
+			assertTrue(c.moveToFirst());
+			assertEquals(admin[1], c.getString(c.getColumnIndexOrThrow("user_name")));
+			assertEquals(admin[2], c.getString(c.getColumnIndexOrThrow("pic_id")));
+			c.close();
+		}
 
 		serve(streamingExtensionMsgType.E_CREATE_USER_CHANNEL_RSP, streamingExtensionMsg.newBuilder().setStCreateUserChannelRes(
 				IamliveStreamingExtensionMessage.createUserChannelRes.newBuilder().setRet(retCodes.E_409_NOTALLOWED)));
