@@ -11,11 +11,11 @@ import com.calbelia.services.CACommonService;
 import com.calbelia.util.AppConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -195,15 +195,9 @@ public class FileTransferHelper {
 			c.setDoOutput(true);
 			c.setChunkedStreamingMode(CHUNK);
 			int n;
-			try (RandomAccessFile in = new RandomAccessFile(path, "r"); OutputStream out = c.getOutputStream()) {
-				in.seek(done);
-				byte[] buf = new byte[CHUNK];
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-					done += n;
-					if (!running())
-						break;
-				}
+			try (FileInputStream in = new FileInputStream(path); OutputStream out = c.getOutputStream()) {
+				in.getChannel().position(done);
+				n = copy(in, out);
 			}
 			check(c);
 			c.disconnect();
@@ -218,16 +212,23 @@ public class FileTransferHelper {
 			check(c);
 			int n;
 			try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(path, done > 0)) {
-				byte[] buf = new byte[CHUNK];
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-					done += n;
-					if (!running())
-						break;
-				}
+				n = copy(in, out);
 			}
 			c.disconnect();
 			return n <= 0;
+		}
+
+		/** Copies until the end, or until the transfer is paused or cancelled; returns the last read's count. */
+		int copy(InputStream in, OutputStream out) throws IOException {
+			byte[] buf = new byte[CHUNK];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+				done += n;
+				if (!running())
+					break;
+			}
+			return n;
 		}
 
 		HttpURLConnection open(String method) throws IOException {
