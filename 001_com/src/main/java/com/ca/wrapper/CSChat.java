@@ -440,7 +440,7 @@ public class CSChat {
 	}
 
 	public void downloadFile(String chatID) {
-		
+		Cursor ftMessage = null;
 		try {
 			String filepath = "";
 			String filename = "";
@@ -468,7 +468,7 @@ public class CSChat {
 			
 			// Only the first row for the chat id is read; a chat id is expected to name one
 			// message.
-			Cursor ftMessage = ContactDirectory.queryChatMessages("chat_id", chatID);
+			ftMessage = ContactDirectory.queryChatMessages("chat_id", chatID);
 			if (ftMessage.getCount() > 0) {
 				ftMessage.moveToNext();
 				filename = ftMessage.getString(ftMessage.getColumnIndexOrThrow("message"));
@@ -543,8 +543,9 @@ public class CSChat {
             
 		} catch (Exception e) {
 			// Any failure, including the I/O from canonical path resolution, is logged and the
-			// method returns without a broadcast.
+			// method returns without a broadcast, closing the chat cursor.
 			TransactionIds.logException(e);
+			if (ftMessage != null) ftMessage.close();
 		}
 	}
 
@@ -964,6 +965,7 @@ public class CSChat {
 	 * the read status, and the row is set to 5.
 	 */
 	public boolean sendSMSReadReceipt(String smsID) {
+		Cursor dbmessagecursor = null;
 		try {
 			boolean result = false;
 			int issender;
@@ -973,7 +975,7 @@ public class CSChat {
 			String didNumber = "";
 			String messageid = "";
 			
-			Cursor dbmessagecursor = ContactDirectory.querySmsByColumn(
+			dbmessagecursor = ContactDirectory.querySmsByColumn(
 					"sms_id", smsID);
 
 			AppConfig.logger.info("smsID:" + smsID);
@@ -1038,6 +1040,7 @@ public class CSChat {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dbmessagecursor != null) dbmessagecursor.close();
 			return false;
 
 		}

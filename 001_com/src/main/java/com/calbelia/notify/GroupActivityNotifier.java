@@ -758,7 +758,7 @@ public class GroupActivityNotifier {
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
 						AppConfig.logger.info("getSTotalNumberOfPages:" + stResMsg.getSTotalNumberOfEntries());
-						int pageSize = stResMsg.getSPageSize();
+						int pageSize = stResMsg.getSChannelsInfoCount();
 						for (int j = 0; j < pageSize; j++) {
 							AppConfig.logger.info("getSChannelID:" + stResMsg.getSChannelsInfo(j).getSChannelID());
 							AppConfig.logger.info("getSChannelType:" + stResMsg.getSChannelsInfo(j).getSChannelType());

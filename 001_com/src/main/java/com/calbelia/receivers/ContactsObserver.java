@@ -88,34 +88,32 @@ public class ContactsObserver {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
+					try (Cursor contactCursor = CACommonService.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+								new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
+								null, null, null)) {
 						String name;
 						String contact_id;
-						Cursor contactCursor = CACommonService.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-								new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
-								null, null, null);
 						if (contactCursor != null && contactCursor.getCount() > 0) {
 							while (contactCursor.moveToNext()) {
 								String number = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 								name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 								if (number != null && !number.equals("")) {
-									Cursor cursor = ContactDirectory.getContacts("rawnumber",number);
-									if (cursor.getCount() > 0) {
-										// Only the first stored match for a raw number is updated.
-										cursor.moveToNext();
-										String contact_number = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
-										contact_id = cursor.getString(cursor.getColumnIndexOrThrow("contact_id"));
-										ContactDirectory.updateContactName(contact_number, name);
-										ContactDirectory.updateCallLogField(contact_number, "calllog_name", name);
-										ContactDirectory.updateChatField("destination_number", contact_number,
-												"destination_name", name);
-										ContactDirectory.updateContactOrGroupField(contact_id, "contactorgroup_name", name);
+									try (Cursor cursor = ContactDirectory.getContacts("rawnumber",number)) {
+										if (cursor.getCount() > 0) {
+											// Only the first stored match for a raw number is updated.
+											cursor.moveToNext();
+											String contact_number = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
+											contact_id = cursor.getString(cursor.getColumnIndexOrThrow("contact_id"));
+											ContactDirectory.updateContactName(contact_number, name);
+											ContactDirectory.updateCallLogField(contact_number, "calllog_name", name);
+											ContactDirectory.updateChatField("destination_number", contact_number,
+													"destination_name", name);
+											ContactDirectory.updateContactOrGroupField(contact_id, "contactorgroup_name", name);
+										}
 									}
-									cursor.close();
 								}
 							}
 						}
-						contactCursor.close();
 						// Each list showing names is told to refresh.
 						Intent intent = new Intent(
 								CSEvents.CSCONTACTS_CONTACTSUPDATED);
@@ -139,7 +137,7 @@ public class ContactsObserver {
 								.sendBroadcast(intent3);
 
 					} catch (Exception e) {
-
+						TransactionIds.logException(e);
 					}
 
 				}

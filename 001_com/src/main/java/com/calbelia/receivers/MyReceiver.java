@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ca.wrapper.CSClient;
 import com.calbelia.network.ConnectionManager;
+import com.calbelia.notify.TransactionIds;
 import com.calbelia.util.AppConfig;
 
 /**
@@ -40,6 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
                         obj.scheduleDisconnectAlarm();
                     }
                 } catch (Exception e) {
+                    TransactionIds.logException(e);
                 }
             }
         }).start();

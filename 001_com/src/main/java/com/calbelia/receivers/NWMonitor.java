@@ -96,6 +96,7 @@ public class NWMonitor extends BroadcastReceiver {
                 try {
                     Process p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 " + ContactDirectory.getSetting("setings_ping_address"));
                     returnVal = p.waitFor();
+                    p.destroy();
                 } catch (Exception e) {
                     TransactionIds.logException(e);
                 }
@@ -208,10 +209,13 @@ public class NWMonitor extends BroadcastReceiver {
                             // attempts have been made; a required login always does.
                             if (AppConfig.loginRequired || (pendingmesssagesarethere&&AppConfig.backgroundPendingAutoConnectCount<3)) {
                                 // The reconnectInProgress flag keeps a second autoLogin from
-                                // starting while one is already running.
-                                if (AppConfig.isDisconnected && !AppConfig.reconnectInProgress) {
-                                    AppConfig.reconnectInProgress = true;
-                                    TransactionIds.autoLogin();
+                                // starting while one is already running; the lock makes its check
+                                // and set one step for the Wi-Fi and mobile threads.
+                                synchronized (NWMonitor.class) {
+                                    if (AppConfig.isDisconnected && !AppConfig.reconnectInProgress) {
+                                        AppConfig.reconnectInProgress = true;
+                                        TransactionIds.autoLogin();
+                                    }
                                 }
                             }
                             Intent intent = new Intent(

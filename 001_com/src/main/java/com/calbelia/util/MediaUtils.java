@@ -110,16 +110,13 @@ public class MediaUtils {
 			} else
 				AppConfig.logger.info("copying the file");
 			dst.createNewFile();
-			FileInputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
-
-			FileChannel inChannel = in .getChannel();
-			FileChannel outChannel = out.getChannel();
-			// Copies the whole source in one channel transfer, from offset 0 to the source size.
-			inChannel.transferTo(0, inChannel.size(), outChannel);
-
-			in .close();
-			out.close();
+			try (FileInputStream in = new FileInputStream(src);
+				 FileOutputStream out = new FileOutputStream(dst)) {
+				FileChannel inChannel = in .getChannel();
+				FileChannel outChannel = out.getChannel();
+				// Copies the whole source in one channel transfer, from offset 0 to the source size.
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			}
 			return true;
 		}
 		catch(Exception e)
@@ -135,9 +132,8 @@ public class MediaUtils {
 	public static String sha256Hex(String message) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
-			// The length passed is the character count, which matches the byte count only while
-			// every character is ASCII.
-			digest.update(message.getBytes(Charset.forName("US-ASCII")), 0, message.length());
+			// Every character is hashed as its UTF-8 bytes; ASCII text gives the same bytes as before.
+			digest.update(message.getBytes(Charset.forName("UTF-8")));
 			byte[] magnitude = digest.digest();
 			BigInteger bi = new BigInteger(1, magnitude);
 			// Pads to twice the digest length, so a 32-byte digest always gives 64 hex digits,

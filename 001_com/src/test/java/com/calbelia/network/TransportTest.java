@@ -87,7 +87,7 @@ public class TransportTest {
 		ContactDirectory.saveSetting("setings_server_port", String.valueOf(server.getLocalPort()));
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[]{BroadcastActions.CREATE_CHANNEL, BroadcastActions.GET_CHANNEL_INFO,
-				BroadcastActions.CHANNEL_DELETED_TO_USER, BroadcastActions.CHANNEL_SUBSCRIBERS, "userStreamStartsuccess", "userStreamStartfailure",
+				BroadcastActions.CHANNEL_DELETED_TO_USER, BroadcastActions.CHANNEL_SUBSCRIBERS, "getChannelListByTypeRessuccess", "userStreamStartsuccess", "userStreamStartfailure",
 				CSEvents.CSCLIENT_NETWORKERROR}) {
 			filter.addAction(action);
 		}
@@ -269,6 +269,12 @@ public class TransportTest {
 		serve(streamingExtensionMsgType.E_CREATE_USER_CHANNEL_RSP, streamingExtensionMsg.newBuilder().setStCreateUserChannelRes(
 				IamliveStreamingExtensionMessage.createUserChannelRes.newBuilder().setRet(retCodes.E_409_NOTALLOWED)));
 		assertEquals("failure", await(BroadcastActions.CREATE_CHANNEL).getStringExtra("RESULT"));
+
+		// a last page holds fewer channels than the page size
+		serve(streamingExtensionMsgType.E_GET_CHANNEL_LIST_BY_TYPE_RSP, streamingExtensionMsg.newBuilder().setStGetChannelListByTypeRes(
+				IamliveStreamingExtensionMessage.getChannelListByTypeRes.newBuilder().setRet(retCodes.E_200_OK).setSPageSize(10)
+						.addSChannelsInfo(IamliveStreamingExtensionMessage.channelInfo.newBuilder().setSChannelID("ch1"))));
+		await("getChannelListByTypeRessuccess");
 	}
 
 	@Test

@@ -46,6 +46,9 @@ public class MediaUtilsTest {
 	public void sha256HexIsLowercaseHex() {
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad",
 				MediaUtils.sha256Hex("abc"));
+		// non-ASCII text is hashed as its UTF-8 bytes, an emoji included
+		assertEquals("4a99557e4033c3539de2eb65472017cad5f9557f7a0625a09f1c3f6e2ba69c4c", MediaUtils.sha256Hex("\u00e9"));
+		assertEquals("1f564adf1b3bf4fd954d2b69b588e6793f359a6723ceb18c40994676dd2d7357", MediaUtils.sha256Hex("pw\uD83D\uDE00"));
 	}
 
 	@Test

@@ -344,11 +344,11 @@ public class StrikeEffects {
         Location currentLoc = player.getLocation();
         Location destination = new Location(targetWorld, x + 0.5, y, z + 0.5, currentLoc.getYaw(), currentLoc.getPitch());
 
-        // The departure sound and particles play at the old position, but through targetWorld.
-        targetWorld.playSound(currentLoc, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f);
+        // The departure sound and particles play at the old position, in the world being left.
+        player.getWorld().playSound(currentLoc, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.0f);
         // add() mutates currentLoc itself, so this must come after every other use of the original
         // position.
-        targetWorld.spawnParticle(Particle.PORTAL, currentLoc.add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.5);
+        player.getWorld().spawnParticle(Particle.PORTAL, currentLoc.add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.5);
 
         player.teleport(destination);
         // This clears fall distance built up before the teleport so it is not applied as damage on
