@@ -132,7 +132,7 @@ public class MediaUtils {
 	public static String sha256Hex(String message) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
-			// Every character is hashed as its UTF-8 bytes; ASCII text gives the same bytes as before.
+			// Every character is hashed as its UTF-8 bytes, one byte for each ASCII character.
 			digest.update(message.getBytes(Charset.forName("UTF-8")));
 			byte[] magnitude = digest.digest();
 			BigInteger bi = new BigInteger(1, magnitude);
