@@ -146,7 +146,7 @@ public class StrikeEffects {
         Location center = new Location(world, x + 0.5, y, z + 0.5);
         // The core TNT drops straight down with the same fuse as the pellets, so everything
         // detonates in the same tick.
-        TNTPrimed coreTnt = (TNTPrimed) world.spawn(center, TNTPrimed.class);
+        TNTPrimed coreTnt = world.spawn(center, TNTPrimed.class);
         coreTnt.setFuseTicks(fuse);
         coreTnt.setVelocity(new Vector(0, yVelocity, 0));
         
@@ -185,7 +185,7 @@ public class StrikeEffects {
                 double vy = yVelocity;
                 
                 Location spawnLoc = new Location(world, x + 0.5, y, z + 0.5);
-                TNTPrimed tnt = (TNTPrimed) world.spawn(spawnLoc, TNTPrimed.class);
+                TNTPrimed tnt = world.spawn(spawnLoc, TNTPrimed.class);
                 tnt.setFuseTicks(fuse);
                 tnt.setVelocity(new Vector(vx, vy, vz));
             }
@@ -207,7 +207,7 @@ public class StrikeEffects {
             // All 20 TNT share one spot with fuse 0, so they detonate at once on the next tick.
             for (int i = 0; i < 20; i++) {
                 Location loc = new Location(world, centerX + 0.5, y + 1, centerZ + 0.5);
-                TNTPrimed tnt = (TNTPrimed) world.spawn(loc, TNTPrimed.class);
+                TNTPrimed tnt = world.spawn(loc, TNTPrimed.class);
                 tnt.setFuseTicks(0);
             }
             return;
@@ -235,7 +235,7 @@ public class StrikeEffects {
                 
                 for (int i = 0; i < tntCount; i++) {
                     Location loc = new Location(world, centerX + 0.5, checkY + 1, centerZ + 0.5);
-                    TNTPrimed tnt = (TNTPrimed) world.spawn(loc, TNTPrimed.class);
+                    TNTPrimed tnt = world.spawn(loc, TNTPrimed.class);
                     tnt.setFuseTicks(0);
                 }
                 return;
@@ -267,7 +267,7 @@ public class StrikeEffects {
                 
                 for (int i = 0; i < tntCount; i++) {
                     Location loc = new Location(world, centerX + 0.5, firstBlastResistantY + 1, centerZ + 0.5);
-                    TNTPrimed tnt = (TNTPrimed) world.spawn(loc, TNTPrimed.class);
+                    TNTPrimed tnt = world.spawn(loc, TNTPrimed.class);
                     tnt.setFuseTicks(0);
                 }
                 return;
@@ -278,7 +278,7 @@ public class StrikeEffects {
             for (int i = 0; i < 2; i++) {
                 // This spawns at the block's own coordinates and does not stop, so the scan keeps
                 // going downward.
-                TNTPrimed tnt = (TNTPrimed) world.spawn(columnLoc, TNTPrimed.class);
+                TNTPrimed tnt = world.spawn(columnLoc, TNTPrimed.class);
                 tnt.setFuseTicks(0);
             }
         }
