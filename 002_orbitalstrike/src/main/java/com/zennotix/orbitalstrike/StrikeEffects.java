@@ -4,16 +4,21 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.entity.Wolf;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 /**
@@ -298,7 +303,7 @@ public class StrikeEffects {
             double y = playerLoc.getY();
             double z = playerLoc.getZ();
 
-            Wolf wolf = (Wolf) world.spawnEntity(new Location(world, x, y, z), org.bukkit.entity.EntityType.WOLF);
+            Wolf wolf = (Wolf) world.spawnEntity(new Location(world, x, y, z), EntityType.WOLF);
 
             // Tame and set owner
             wolf.setOwner(player);
@@ -307,12 +312,12 @@ public class StrikeEffects {
 
             // Give wolf armor in the body slot
             ItemStack wolfArmor = new ItemStack(Material.WOLF_ARMOR);
-            wolf.getEquipment().setItem(org.bukkit.inventory.EquipmentSlot.BODY, wolfArmor);
+            wolf.getEquipment().setItem(EquipmentSlot.BODY, wolfArmor);
 
             // Give potion effects
-            wolf.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.SPEED, 3600, 1, false, true)); // 3 min (180s), Speed II
-            wolf.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.STRENGTH, 3600, 1, false, true)); // 3 min (180s), Strength II
-            wolf.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.FIRE_RESISTANCE, 9600, 0, false, true)); // 8 min (480s)
+            wolf.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 3600, 1, false, true)); // 3 min (180s), Speed II
+            wolf.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 3600, 1, false, true)); // 3 min (180s), Strength II
+            wolf.addPotionEffect(new PotionEffect(PotionEffectType.FIRE_RESISTANCE, 9600, 0, false, true)); // 8 min (480s)
 
 
             // Set velocity to shoot in random direction
@@ -333,9 +338,9 @@ public class StrikeEffects {
      * the name is null or no world matches. The player's view direction is kept.
      */
     public static void teleportPlayer(Player player, int x, int y, int z, String worldName) {
-        org.bukkit.World targetWorld = null;
+        World targetWorld = null;
         if (worldName != null) {
-            targetWorld = org.bukkit.Bukkit.getWorld(worldName);
+            targetWorld = Bukkit.getWorld(worldName);
         }
         if (targetWorld == null) {
             targetWorld = player.getWorld();
@@ -364,8 +369,8 @@ public class StrikeEffects {
      * boundary included. The caster is always skipped.
      */
     public static void darkenNearbyPlayers(Player player, int durationSeconds, double radius) {
-        org.bukkit.Location center = player.getLocation();
-        org.bukkit.World world = player.getWorld();
+        Location center = player.getLocation();
+        World world = player.getWorld();
 
         int durationTicks = durationSeconds * 20;
 
@@ -375,7 +380,7 @@ public class StrikeEffects {
             // worlds.
             double distance = nearbyPlayer.getLocation().distance(center);
             if (distance <= radius) {
-                nearbyPlayer.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.DARKNESS, durationTicks, 0, false, true));
+                nearbyPlayer.addPotionEffect(new PotionEffect(PotionEffectType.DARKNESS, durationTicks, 0, false, true));
             }
         }
     }
