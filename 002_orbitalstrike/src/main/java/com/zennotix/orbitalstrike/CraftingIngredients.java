@@ -121,7 +121,7 @@ public class CraftingIngredients {
             nukeText.append("x").append(entry.getValue()).append(" ").append(formatMaterialName(entry.getKey()));
             nukeCount++;
         }
-        player.sendMessage("§7" + nukeText.toString());
+        player.sendMessage("§7" + nukeText);
         player.sendMessage("§8  Command: /craftf nuke");
         player.sendMessage("");
         
@@ -135,7 +135,7 @@ public class CraftingIngredients {
             stabText.append("x").append(entry.getValue()).append(" ").append(formatMaterialName(entry.getKey()));
             stabCount++;
         }
-        player.sendMessage("§7" + stabText.toString());
+        player.sendMessage("§7" + stabText);
         player.sendMessage("§8  Command: /craftf stab");
         player.sendMessage("");
         player.sendMessage("§6§l=====================================");

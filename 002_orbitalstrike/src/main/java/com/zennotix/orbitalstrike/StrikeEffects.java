@@ -174,11 +174,9 @@ public class StrikeEffects {
                 targetPellets = Math.min(100, Math.round(radius * 2 - ring * 1.2f));
             }
             
-            int pelletsInRing = targetPellets;
-            
             double travelTime = fuse; // Approximate "t" in physics formula.
             
-            for (int i = 0; i < pelletsInRing; i++) {
+            for (int i = 0; i < targetPellets; i++) {
                 // The angle is random per pellet, so pellets within a ring are not evenly spaced.
                 double angle = Math.random() * 2 * Math.PI;
                 
@@ -187,12 +185,11 @@ public class StrikeEffects {
                 
                 double vx = Math.cos(angle) * xzVelocity;
                 double vz = Math.sin(angle) * xzVelocity;
-                double vy = yVelocity;
                 
                 Location spawnLoc = new Location(world, x + 0.5, y, z + 0.5);
                 TNTPrimed tnt = world.spawn(spawnLoc, TNTPrimed.class);
                 tnt.setFuseTicks(fuse);
-                tnt.setVelocity(new Vector(vx, vy, vz));
+                tnt.setVelocity(new Vector(vx, yVelocity, vz));
             }
         }
     }
@@ -299,11 +296,7 @@ public class StrikeEffects {
 
         for (int i = 0; i < count; i++) {
             // Spawn at player's location
-            double x = playerLoc.getX();
-            double y = playerLoc.getY();
-            double z = playerLoc.getZ();
-
-            Wolf wolf = (Wolf) world.spawnEntity(new Location(world, x, y, z), EntityType.WOLF);
+            Wolf wolf = (Wolf) world.spawnEntity(new Location(world, playerLoc.getX(), playerLoc.getY(), playerLoc.getZ()), EntityType.WOLF);
 
             // Tame and set owner
             wolf.setOwner(player);
