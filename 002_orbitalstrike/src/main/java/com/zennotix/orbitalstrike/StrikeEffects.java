@@ -62,14 +62,14 @@ public class StrikeEffects {
      */
     private static int countBlocksAtX(World world, int x, int startY) {
         int worldMinY = world.getMinHeight();
-        int blocksAboveX = 0;
+        int blocksBelow = 0;
         for (int y = startY - 1; y >= worldMinY; y--) {
             Material type = world.getBlockAt(x, y, 0).getType();
             if (type != Material.AIR && type != Material.CAVE_AIR && type != Material.VOID_AIR) {
-                blocksAboveX++;
+                blocksBelow++;
             }
         }
-        return blocksAboveX;
+        return blocksBelow;
     }
 
     /**
@@ -202,10 +202,10 @@ public class StrikeEffects {
     public static void spawnStrikeTnt(World world, int centerX, int centerZ, int y) {
         int worldMinY = world.getMinHeight();
         int worldMaxY = world.getMaxHeight();
-        Material targetBlock = world.getBlockAt(centerX, y, centerZ).getType();
+        Material targetType = world.getBlockAt(centerX, y, centerZ).getType();
 
         // Bedrock center: 20 TNT on top of it.
-        if (targetBlock == Material.BEDROCK) {
+        if (targetType == Material.BEDROCK) {
             // All 20 TNT share one spot with fuse 0, so they detonate at once on the next tick.
             for (int i = 0; i < 20; i++) {
                 Location loc = new Location(world, centerX + 0.5, y + 1, centerZ + 0.5);
@@ -230,10 +230,10 @@ public class StrikeEffects {
             if (isBlastResistant(columnBlock.getType())) {
                 // This is the height above the world floor. For example, at Y 0 with a floor of
                 // -64 it gives 64, so 128 TNT, which is capped to 80.
-                int blocksAboveX = checkY - worldMinY;
+                int heightAboveFloor = checkY - worldMinY;
                 // The surface average is used only when the block sits on the world floor itself.
                 // The result is capped at 80 either way.
-                int tntCount = Math.min(blocksAboveX > 0 ? blocksAboveX * 2 : averageSurfaceHeight(world, centerX, centerZ) * 2, 80);
+                int tntCount = Math.min(heightAboveFloor > 0 ? heightAboveFloor * 2 : averageSurfaceHeight(world, centerX, centerZ) * 2, 80);
                 
                 for (int i = 0; i < tntCount; i++) {
                     Location loc = new Location(world, centerX + 0.5, checkY + 1, centerZ + 0.5);
@@ -264,8 +264,8 @@ public class StrikeEffects {
             }
             
             if (firstBlastResistantY != Integer.MIN_VALUE) {
-                int blocksAboveX = firstBlastResistantY - worldMinY;
-                int tntCount = Math.min(blocksAboveX > 0 ? blocksAboveX * 2 : averageSurfaceHeight(world, centerX, centerZ) * 2, 80);
+                int heightAboveFloor = firstBlastResistantY - worldMinY;
+                int tntCount = Math.min(heightAboveFloor > 0 ? heightAboveFloor * 2 : averageSurfaceHeight(world, centerX, centerZ) * 2, 80);
                 
                 for (int i = 0; i < tntCount; i++) {
                     Location loc = new Location(world, centerX + 0.5, firstBlastResistantY + 1, centerZ + 0.5);
