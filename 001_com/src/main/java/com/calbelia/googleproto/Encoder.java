@@ -17,7 +17,6 @@ import com.calbelia.util.SequenceCounter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.String;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,20 +31,19 @@ import java.util.List;
 public class Encoder {
 	
 	/**
-	 * Wraps a list as an Iterable for addAll calls. The type parameter named String hides
-	 * java.lang.String, so this class works with any element type.
+	 * Wraps a list as an Iterable for addAll calls.
 	 */
-	private class PhoneNumberIterable<String> implements Iterable<String>
+	private class PhoneNumberIterable<T> implements Iterable<T>
 	{
-		private List<String> list;
+		private List<T> list;
 
-		public PhoneNumberIterable(List<String> list)
+		public PhoneNumberIterable(List<T> list)
 		{			
 			this.list = list;
 		}
 
 		@Override
-		public Iterator<String> iterator()
+		public Iterator<T> iterator()
 		{
 			return list.iterator();
 		}
@@ -130,7 +128,7 @@ public class Encoder {
 		loginreq.setStHdrs(hdrs.build());
 		loginreq.setSPassHash(pass);
 		loginreq.setStOSName(IamliveCommonClientServerMessage.osType.E_ANDROID);
-		loginreq.setSOSVersion(android.os.Build.VERSION.RELEASE);
+		loginreq.setSOSVersion(Build.VERSION.RELEASE);
 		loginreq.setSPushDevToken(devicetoken);
 
 		// The brand pin sent here is always this literal; the brandpin parameter is not read
@@ -163,10 +161,10 @@ public class Encoder {
 		// Build.HARDWARE, and last the password hash. Each step runs only while the value so far
 		// is null or empty, so the first non-empty source wins.
 		if (uniqueID.equals(""))
-			uniqueID = android.os.Build.FINGERPRINT;
+			uniqueID = Build.FINGERPRINT;
 
 		if (uniqueID == null || uniqueID.equals(""))
-			uniqueID = android.os.Build.HARDWARE;
+			uniqueID = Build.HARDWARE;
 
 		// As a last resort the device id becomes the already-derived password value, so it holds
 		// whatever the hashing branches above produced for pass.
@@ -763,13 +761,13 @@ public class Encoder {
      * This acknowledges with E_200_OK for the given call id. A null sCallId would be rejected by
      * the setter.
      */
-    public ByteArrayOutputStream callInfoSyncRes(String sCalId) {
+    public ByteArrayOutputStream callInfoSyncRes(String sCallId) {
 
         IamLiveProto.callInfoSyncRes.Builder callInfoSyncResBuilder = IamLiveProto.callInfoSyncRes.newBuilder();
         callInfoSyncResBuilder.setUllTransId(TransactionIds.nextId());
         callInfoSyncResBuilder.setRet(IamliveCommonMessage.retCodes.E_200_OK);
         callInfoSyncResBuilder.setSMobNu(AppConfig.mobileNumber);
-        callInfoSyncResBuilder.setSCallId(sCalId);
+        callInfoSyncResBuilder.setSCallId(sCallId);
 
         IamLiveProto.msg.Builder msgBuilder = IamLiveProto.msg.newBuilder();
         msgBuilder.setUVersion(1);
@@ -3735,12 +3733,12 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
     public ByteArrayOutputStream sendChatInStreamReq(
             IamliveCommonMessage.sProfile.Builder sProfile,
             String streamID,
-            String str) {
+            String text) {
         IamliveStreamingExtensionMessage.sendChatInStreamReq.Builder sendChatInStreamReqBuilder = IamliveStreamingExtensionMessage.sendChatInStreamReq.newBuilder();
         sendChatInStreamReqBuilder.setSClientId("iamlive-Android");
         sendChatInStreamReqBuilder.setUllTransId(TransactionIds.nextId());
         sendChatInStreamReqBuilder.setStreamID(streamID);
-        sendChatInStreamReqBuilder.setText(str);
+        sendChatInStreamReqBuilder.setText(text);
         // The profile builder is passed in unbuilt; protobuf builds it at this point, so later
         // changes the caller makes to that builder do not reach this message.
         sendChatInStreamReqBuilder.setStProfile(sProfile);
@@ -4055,12 +4053,12 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
      * This is the only response that also sets a client id, alongside the local mobile number.
      */
     public ByteArrayOutputStream streamStartViewingStatusRes(
-            String sStremID) {
+            String sStreamID) {
         IamliveStreamingExtensionMessage.streamStartViewingStatusRes.Builder streamStartViewingStatusResBuilder = IamliveStreamingExtensionMessage.streamStartViewingStatusRes.newBuilder();
         streamStartViewingStatusResBuilder.setUllTransId(TransactionIds.nextId());
         streamStartViewingStatusResBuilder.setSMobNu(AppConfig.mobileNumber);
 
-        streamStartViewingStatusResBuilder.setSStreamID(sStremID);
+        streamStartViewingStatusResBuilder.setSStreamID(sStreamID);
         streamStartViewingStatusResBuilder.setSClientId("iamlive-Android");
 
         streamStartViewingStatusResBuilder.setRet(IamliveCommonMessage.retCodes.E_200_OK);
@@ -4199,13 +4197,10 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 		sendChatInStreamRes.setSMobNu(AppConfig.mobileNumber);
 		sendChatInStreamRes.setStreamID(streamID);
 
-		IamliveStreamingExtensionMessage.sendChatInStreamRes extensionRes = sendChatInStreamRes
-				.build();
-
 		IamliveStreamingExtensionMessage.streamingExtensionMsg.Builder streamingExtensionMsg = IamliveStreamingExtensionMessage.streamingExtensionMsg
 				.newBuilder();
 		streamingExtensionMsg.setUVersion(1);
-		streamingExtensionMsg.setStSendChatInStreamRes(extensionRes);
+		streamingExtensionMsg.setStSendChatInStreamRes(sendChatInStreamRes.build());
 		return constructRequest(
 				streamingExtensionMsg.build(),
 				IamliveStreamingExtensionMessage.streamingExtensionMsgType.E_SEND_CHAT_IN_STREAM_RSP);
