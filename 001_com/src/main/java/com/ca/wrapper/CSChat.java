@@ -15,6 +15,7 @@ import com.ca.dao.CSChatContact;
 import com.ca.dao.CSLocation;
 import com.calbelia.FileTransferHelper;
 import com.calbelia.db.ContactDirectory;
+import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.googleproto.IamliveCommonClientServerMessage;
 import com.calbelia.notify.RequestFacade;
 import com.calbelia.notify.TransactionIds;
@@ -72,9 +73,9 @@ public class CSChat {
 
 				// Message type 1 is plain text, as opposed to 6 for a shared contact and 4, 5, 7
 				// and 8 for files.
-				return IAmLiveCoreSendObj.sendGroupChatMessage(number, message, 1, userdata);
+				return IAmLiveCoreSendObj.sendGroupChatMessage(number, message, IamLiveProto.chatType.E_TEXTPLAIN_VALUE, userdata);
 			} else {
-				return IAmLiveCoreSendObj.sendChatMessage(number, message, 1, userdata);
+				return IAmLiveCoreSendObj.sendChatMessage(number, message, IamLiveProto.chatType.E_TEXTPLAIN_VALUE, userdata);
 
 			}
 
@@ -115,7 +116,7 @@ public class CSChat {
 
 			}
 			 
-			String filepath= "";
+			String locationJson= "";
 			Double lat = location.getLat();
 			Double lng = location.getLng();
 			String address = location.getAddress();
@@ -123,24 +124,24 @@ public class CSChat {
 			jsonobj.put("lat", lat.doubleValue());
 			jsonobj.put("lon", lng.doubleValue());
 			jsonobj.put("address", address);
-			filepath = jsonobj.toString();
+			locationJson = jsonobj.toString();
 
-			AppConfig.logger.info("Final Location before sending:" + filepath);
+			AppConfig.logger.info("Final Location before sending:" + locationJson);
 
 			// toString of a JSONObject is never empty, so this check never rejects.
-			if (filepath.equals("")) {
+			if (locationJson.equals("")) {
 				return false;
 			}
 
 			// The media url and thumbnail info are fresh random ids, since a location has no
 			// uploaded file behind them.
-			String thumbnailinfo = "thumbainal" + UUID.randomUUID().toString();
+			String thumbnailinfo = "thumbainal" + UUID.randomUUID();
 			String mediaurl = UUID.randomUUID().toString();
 
 			if (isgroup) {
-				CSFileTransferUtilsObj.sendLocationMessage(contactorGroupID, filepath, lat, lng, "Group", mediaurl, thumbnailinfo,userdata);
+				CSFileTransferUtilsObj.sendLocationMessage(contactorGroupID, locationJson, lat, lng, "Group", mediaurl, thumbnailinfo,userdata);
 			} else {
-				CSFileTransferUtilsObj.sendLocationMessage(contactorGroupID, filepath, lat, lng, "Contact", mediaurl, thumbnailinfo,userdata);
+				CSFileTransferUtilsObj.sendLocationMessage(contactorGroupID, locationJson, lat, lng, "Contact", mediaurl, thumbnailinfo,userdata);
 			}
 
 			// True means the request was handed to the transfer helper, not that it reached the
@@ -210,10 +211,10 @@ public class CSChat {
 			}
 
 			if (isgroup) {
-				return IAmLiveCoreSendObj.sendGroupChatMessage(contactorGroupID, message, 6, userdata );
+				return IAmLiveCoreSendObj.sendGroupChatMessage(contactorGroupID, message, IamLiveProto.chatType.E_CONTACT_VALUE, userdata );
 			} else {
 
-				return IAmLiveCoreSendObj.sendChatMessage(contactorGroupID, message, 6, userdata);
+				return IAmLiveCoreSendObj.sendChatMessage(contactorGroupID, message, IamLiveProto.chatType.E_CONTACT_VALUE, userdata);
 				
 			}
 
@@ -269,9 +270,9 @@ public class CSChat {
 				return false;
 			}
 			if (isgroup) {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 4, "Group",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_IMAGE_VALUE, "Group",userdata);
 			} else {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 4, "Contact",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_IMAGE_VALUE, "Contact",userdata);
 		
 			}
 			return true;
@@ -318,9 +319,9 @@ public class CSChat {
 				return false;
 			}
 			if (isgroup) {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 5, "Group",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_VIDEO_VALUE, "Group",userdata);
 			} else {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 5, "Contact", userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_VIDEO_VALUE, "Contact", userdata);
 			}
 			return true;
 		} catch (Exception e) {
@@ -369,9 +370,9 @@ public class CSChat {
 			}
 
 			if (isgroup) {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 7, "Group",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_DOCUMENT_VALUE, "Group",userdata);
 			} else {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 7, "Contact", userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_DOCUMENT_VALUE, "Contact", userdata);
 			}
 			return true;
 		} catch (Exception e) {
@@ -419,9 +420,9 @@ public class CSChat {
 			}
 			
 			if (isgroup) {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 8, "Group",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_AUDIO_VALUE, "Group",userdata);
 			} else {
-				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, 8, "Contact",userdata);
+				CSFileTransferUtilsObj.sendFileMessage(contactorGroupID, AbsoluteFilePath, IamLiveProto.chatType.E_AUDIO_VALUE, "Contact",userdata);
 			}
 			return true;
 
@@ -474,27 +475,27 @@ public class CSChat {
 				filename = ftMessage.getString(ftMessage.getColumnIndexOrThrow("message"));
 				messagetype = ftMessage.getInt(ftMessage.getColumnIndexOrThrow("message_type"));
 				// 4 photo, 5 video, 7 document, 8 audio
-				if (messagetype == 4
-						|| messagetype == 5
-						|| messagetype == 7
-						|| messagetype == 8) {
+				if (messagetype == IamLiveProto.chatType.E_IMAGE_VALUE
+						|| messagetype == IamLiveProto.chatType.E_VIDEO_VALUE
+						|| messagetype == IamLiveProto.chatType.E_DOCUMENT_VALUE
+						|| messagetype == IamLiveProto.chatType.E_AUDIO_VALUE) {
 					String mediaDir = "";
-					if (messagetype == 4) {
+					if (messagetype == IamLiveProto.chatType.E_IMAGE_VALUE) {
 						mediaDir = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ File.separator
 								+ AppConfig.photoDirName;
-					} else if (messagetype == 5) {
+					} else if (messagetype == IamLiveProto.chatType.E_VIDEO_VALUE) {
 						mediaDir = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ File.separator
 								+ AppConfig.videoDirName;
-					} else if (messagetype == 7) {
+					} else if (messagetype == IamLiveProto.chatType.E_DOCUMENT_VALUE) {
 						mediaDir = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ File.separator
 								+ AppConfig.documentDirName;
-					} else if (messagetype == 8) {
+					} else if (messagetype == IamLiveProto.chatType.E_AUDIO_VALUE) {
 						mediaDir = Environment.getExternalStorageDirectory()
 								.getAbsolutePath()
 								+ File.separator
@@ -570,7 +571,7 @@ public class CSChat {
 		boolean result = false;
 		String sender_number = "";
 		int issender = -1;
-		int txtype = 0;
+		int txtype = CSConstants.CSCHAT_FT_TX_STATE.PAUSE.ordinal();
 		String direction = "upload";
 		try {
 			Cursor ftMessage = ContactDirectory.queryChatMessages("chat_id",
@@ -645,7 +646,7 @@ public class CSChat {
 			boolean result = false;
 			String sender_number = "";
 			int issender = -1;
-			int txtype = 1;
+			int txtype = CSConstants.CSCHAT_FT_TX_STATE.RESUME.ordinal();
 			String direction = "upload";
 
 			Cursor ftMessage = ContactDirectory.queryChatMessages("chat_id",
@@ -702,7 +703,7 @@ public class CSChat {
 			boolean result = false;
 			String sender_number = "";
 			int issender = -1;
-			int txtype = 2;
+			int txtype = CSConstants.CSCHAT_FT_TX_STATE.CANCEL.ordinal();
 			String direction = "upload";
 
 			Cursor ftMessage = ContactDirectory.queryChatMessages("chat_id",
@@ -762,7 +763,6 @@ public class CSChat {
 			boolean dosendack = true;
 			boolean isgroupmessage = false;
 			String servicenumber = "";
-			String chatmessage = "";
 			Cursor dbmessagecursor = ContactDirectory.queryChatMessages(
 					"chat_id", chatID);
 			if (dbmessagecursor.getCount() > 0) {
@@ -792,7 +792,6 @@ public class CSChat {
 			if (dosendack == false)
 				return false;
 
-			chatmessage = chatID;
 			if (isgroupmessage) {
 
 				String grupIdColumn = "group_id";
@@ -806,10 +805,10 @@ public class CSChat {
 				}
 				groupDirectory.close();
 
-				result = IAmLiveCoreSendObj.sendGroupReadReceipt(servicenumber, chatmessage);
+				result = IAmLiveCoreSendObj.sendGroupReadReceipt(servicenumber, chatID);
 			} else {
 				result = IAmLiveCoreSendObj.sendReadReceipt(servicenumber,
-						chatmessage);
+						chatID);
 			}
 
 			// Status 5 is written even when the receipt send itself reports failure.

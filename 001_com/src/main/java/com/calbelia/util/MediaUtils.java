@@ -43,9 +43,7 @@ public class MediaUtils {
 			if (!phoneUtil.isValidNumber(phoneNumber)) {
 				return null;
 			}
-			String internationalFormat =
-					phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-			return internationalFormat;
+			return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 		}
 		catch (NumberParseException e){
 			return null;
@@ -68,8 +66,7 @@ public class MediaUtils {
 			else
 				numberProto = phoneNumberUtil.parse(mobile_number,AppConfig.region);
 			if (phoneNumberUtil.isValidNumber(numberProto)) {
-				String formattedNumber = phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-				return formattedNumber;
+				return phoneNumberUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 			}
 			else{
 				return null;
@@ -86,8 +83,7 @@ public class MediaUtils {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 100 has no effect on the output.
 			b.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			byte[] pngbytes = stream.toByteArray();
-			return pngbytes;
+			return stream.toByteArray();
 		}
 		catch(Exception e)
 		{
@@ -134,11 +130,11 @@ public class MediaUtils {
 			MessageDigest digest = MessageDigest.getInstance("SHA-256");
 			// Every character is hashed as its UTF-8 bytes, one byte for each ASCII character.
 			digest.update(message.getBytes(Charset.forName("UTF-8")));
-			byte[] magnitude = digest.digest();
-			BigInteger bi = new BigInteger(1, magnitude);
+			byte[] hash = digest.digest();
+			BigInteger bi = new BigInteger(1, hash);
 			// Pads to twice the digest length, so a 32-byte digest always gives 64 hex digits,
 			// leading zeros included.
-			return String.format("%0" + (magnitude.length << 1) + "x", bi);
+			return String.format("%0" + (hash.length << 1) + "x", bi);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -182,11 +178,11 @@ public class MediaUtils {
 				ContentResolver resolver = CACommonService.context.getContentResolver();
 				Cursor c = null;
 				try {
-					String filePath = DocumentsContract.getDocumentId(uri);
+					String documentId = DocumentsContract.getDocumentId(uri);
 					// The part after the first colon of the document id is used as the media store
 					// row id.
-					filePath = filePath.split(":")[1];
-					c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media._ID + " = ?", new String[]{filePath}, null);
+					documentId = documentId.split(":")[1];
+					c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media._ID + " = ?", new String[]{documentId}, null);
 					if (c != null && c.moveToFirst()) {
 						orientation = c.getInt(0);
 					}
@@ -212,7 +208,6 @@ public class MediaUtils {
 	public static Bitmap rotateBitmap(Bitmap srcBitmap, float degree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap newBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), matrix, true);
 	}
 }
