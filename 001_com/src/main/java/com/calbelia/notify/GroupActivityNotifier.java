@@ -20,7 +20,6 @@ import com.calbelia.util.AppConfig;
 import com.calbelia.util.BroadcastActions;
 import java.util.UUID;
 import java.text.SimpleDateFormat;
-import com.calbelia.googleproto.IamliveCommonMessage;
 import com.calbelia.googleproto.IamLivestats;
 import com.calbelia.model.PendingActivity;
 import java.util.ArrayList;
@@ -339,7 +338,7 @@ public class GroupActivityNotifier {
 								ContactDirectory.insertSearchChannel("public", obj1.getSChannelID(), obj1.getSChannelName(), obj1.getSChannelDescription(), obj1.getSChannelpic(), liveornot, obj1.getSSubscribersCount(), obj1.getSLocation(), obj1.getSChannelCategory().getNumber(), obj1.getSChannelType().getNumber(), obj1.getSOverAllRating(), obj1.getSNumberOfLikes(), TransactionIds.nextId());
 							}
 							c.close();
-							String cmp = obj1.getSChannelOwnerProfile().getSUserId();
+							String ownerId = obj1.getSChannelOwnerProfile().getSUserId();
 							String user = ContactDirectory.getProfileValue("sUserId");
 
 							// The label is on the if block, not on a loop. "break outerloop"
@@ -347,7 +346,7 @@ public class GroupActivityNotifier {
 							// local user sets "SubAdmin". An owner is marked "Admin" and the admin
 							// list is not searched for them.
 							outerloop:
-							if (cmp.equals(user)) {
+							if (ownerId.equals(user)) {
 								ContactDirectory.updateSearchChannelField(obj1.getSChannelID(), "susertype", "Admin");
 							} else {
 								for (sProfile obj0 : obj1.getSChannelAdminProfilesList()) {
@@ -469,8 +468,8 @@ public class GroupActivityNotifier {
 					// The target receiver class is looked up by name at run time. Class.forName
 					// throws if the stored name does not resolve, and the catch at the end of the
 					// method then returns false.
-					String processedEvent = ContactDirectory.getReceiverClassName(CSExplicitEvents.CSAddedAsAdminToChannel);
-					Intent i2 = new Intent(CACommonService.context, Class.forName(processedEvent)).setAction(CSExplicitEvents.CSAddedAsAdminToChannel);
+					String receiverClassName = ContactDirectory.getReceiverClassName(CSExplicitEvents.CSAddedAsAdminToChannel);
+					Intent i2 = new Intent(CACommonService.context, Class.forName(receiverClassName)).setAction(CSExplicitEvents.CSAddedAsAdminToChannel);
 					i2.putExtra("channelid", stReqMsg.getSChannelID());
 					i2.putExtra("adminmessage", stReqMsg.getSAddAdminMessage());
 					i2.putExtra("channelownernumber", stReqMsg.getStHdrs().getSMobNu());
@@ -706,7 +705,7 @@ public class GroupActivityNotifier {
 					i.putExtra("userid", stReqMsg.getStProfile().getSUserId());
 					i.putExtra("username", stReqMsg.getStProfile().getSUserName());
 					i.putExtra("description", stReqMsg.getStProfile().getSPresenceStatusMsg());
-					i.putExtra("message", stReqMsg.getText().toString());
+					i.putExtra("message", stReqMsg.getText());
 					i.putExtra("picid", stReqMsg.getStProfile().getSProfilePicId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(i);
 				}
@@ -1000,8 +999,8 @@ public class GroupActivityNotifier {
 					cnm.send(encoder.senduserStartedStreamRes(AppConfig.mobileNumber, stReqMsg.getStreamID(), ""));
 
 					AppConfig.logger.info("getStreamID befor getstreaminfo:" + stReqMsg.getStreamID());
-					String processedEvent = ContactDirectory.getReceiverClassName(CSExplicitEvents.CSStreamReceiver);
-					Intent arg1 = new Intent(CACommonService.context, Class.forName(processedEvent)).setAction(CSExplicitEvents.CSStreamReceiver);
+					String receiverClassName = ContactDirectory.getReceiverClassName(CSExplicitEvents.CSStreamReceiver);
+					Intent arg1 = new Intent(CACommonService.context, Class.forName(receiverClassName)).setAction(CSExplicitEvents.CSStreamReceiver);
 					arg1.putExtra("streamid", stReqMsg.getStreamID());
 					arg1.putExtra("description", desc);
 					arg1.putExtra("orgintype", orgintype);
@@ -1225,11 +1224,11 @@ public class GroupActivityNotifier {
 
 					// The ICE candidate strings are copied into an ArrayList, which is the type
 					// putStringArrayListExtra requires.
-					ArrayList<String> Products_objects = new ArrayList<String>(stReqMsg.getSIceCandidatesList());
+					ArrayList<String> iceCandidates = new ArrayList<String>(stReqMsg.getSIceCandidatesList());
 
 					Intent in = new Intent("sendIceCandidatesInStreamReqsuccess");
 					in.putExtra("StreamID", stReqMsg.getSStreamID());
-					in.putStringArrayListExtra("IceCandidates", Products_objects);
+					in.putStringArrayListExtra("IceCandidates", iceCandidates);
 					AppConfig.logger.info("sendIceCandidatesInStreamReqsuccess is receieved1");
 
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
@@ -1326,14 +1325,14 @@ public class GroupActivityNotifier {
 							ContactDirectory.insertChannel("public", stResMsg.getSChannelInfo().getSChannelID(), stResMsg.getSChannelInfo().getSChannelName(), stResMsg.getSChannelInfo().getSChannelDescription(), stResMsg.getSChannelInfo().getSChannelpic(), liveornot, stResMsg.getSChannelInfo().getSSubscribersCount(), stResMsg.getSChannelInfo().getSLocation(), stResMsg.getSChannelInfo().getSChannelCategory().getNumber(), stResMsg.getSChannelInfo().getSChannelType().getNumber(), stResMsg.getSChannelInfo().getSOverAllRating(), stResMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.nextId(), "");
 						}
 						c.close();
-						String cmp = stResMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
+						String ownerId = stResMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
 						String user = ContactDirectory.getProfileValue("sUserId");
 
 						// The labeled if behaves as in the search branch: the first admin entry
 						// matching the local user sets "SubAdmin" and ends the check. An owner
 						// becomes "Admin". A plain user's stored type is left as it was.
 						outerloop:
-						if (cmp.equals(user)) {
+						if (ownerId.equals(user)) {
 							ContactDirectory.updateChannelField(stResMsg.getSChannelInfo().getSChannelID(), "usertype", "Admin");
 						} else {
 							for (sProfile obj0 : stResMsg.getSChannelInfo().getSChannelAdminProfilesList()) {
@@ -1439,11 +1438,11 @@ public class GroupActivityNotifier {
 						ContactDirectory.insertChannel("public", stReqMsg.getSChannelInfo().getSChannelID(), stReqMsg.getSChannelInfo().getSChannelName(), stReqMsg.getSChannelInfo().getSChannelDescription(), stReqMsg.getSChannelInfo().getSChannelpic(), liveornot, stReqMsg.getSChannelInfo().getSSubscribersCount(), stReqMsg.getSChannelInfo().getSLocation(), stReqMsg.getSChannelInfo().getSChannelCategory().getNumber(), stReqMsg.getSChannelInfo().getSChannelType().getNumber(), stReqMsg.getSChannelInfo().getSOverAllRating(), stReqMsg.getSChannelInfo().getSNumberOfLikes(), TransactionIds.nextId(), "");
 					}
 					c.close();
-					String cmp = stReqMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
+					String ownerId = stReqMsg.getSChannelInfo().getSChannelOwnerProfile().getSUserId();
 					String user = ContactDirectory.getProfileValue("sUserId");
 					// Admin rows are written only when the local user is not the owner. The owner
 					// gets "Admin" and none of the admin list is stored.
-					if (!cmp.equals(user)) {
+					if (!ownerId.equals(user)) {
 						for (sProfile obj0 : stReqMsg.getSChannelInfo().getSChannelAdminProfilesList()) {
 							if (user.equals(obj0.getSUserId())) {
 								ContactDirectory.updateChannelField(stReqMsg.getSChannelInfo().getSChannelID(), "usertype", "SubAdmin");
@@ -1491,7 +1490,7 @@ public class GroupActivityNotifier {
                                 + recvobj.getstatsProtoMessageType());
 
                 // type 2 carries the answer to a put-stats request
-                if (recvobj.getstatsProtoMessageType().getNumber() == 2) {
+                if (recvobj.getstatsProtoMessageType().getNumber() == IamLivestats.msgtype.E_PUTSTATSRES_VALUE) {
 
                     AppConfig.logger.info("Return Code:"
                             + recvobj.getstatsProtoResponseMessage()
@@ -1502,15 +1501,15 @@ public class GroupActivityNotifier {
 
                     // Both 200 and 202 count as success. Any other return code leaves the stored
                     // date unchanged.
-                    if ((statsres.getRetcode().getNumber() == IamliveCommonMessage.retCodes.E_200_OK.getNumber()) || statsres.getRetcode().getNumber() == IamliveCommonMessage.retCodes.E_202_OK.getNumber()) {
+                    if ((statsres.getRetcode().getNumber() == retCodes.E_200_OK.getNumber()) || statsres.getRetcode().getNumber() == retCodes.E_202_OK.getNumber()) {
 
                         AppConfig.logger.info("putstatsres success");
 
                         // The date is written as day-month-year text, so for example 5 March 2024
                         // is stored as "05-03-2024". Anything reading this setting back must parse
                         // the same pattern.
-                        SimpleDateFormat simpDateCpy = new SimpleDateFormat("dd-MM-yyyy");
-                        String strTodayDate = simpDateCpy.format(AppConfig.clock.now());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+                        String strTodayDate = dateFormat.format(AppConfig.clock.now());
 
 
                         ContactDirectory.saveSetting(
@@ -1583,13 +1582,13 @@ public class GroupActivityNotifier {
         }
     }
 
-    public void sendPendingActivity(String removal) {
+    public void sendPendingActivity(String groupId) {
         try {
 
             // A key missing from the map gives null here, and the getters below then throw. The
             // catch turns that into a stack trace, so nothing is sent and the entry stays in the
             // map.
-            PendingActivity groupActivity = AppConfig.pendingActivities.get(removal);
+            PendingActivity groupActivity = AppConfig.pendingActivities.get(groupId);
             String strJoin = groupActivity.getJoinMessage();
             String strLeave = groupActivity.getLeaveMessage();
             String strExit = groupActivity.getExitMessage();
@@ -1605,8 +1604,8 @@ public class GroupActivityNotifier {
 
                     ContactDirectory.insertChatMessage(strIdStateChatMsg,
                             strJoin,
-                            AppConfig.clock.now(), 6, 0, 1, removal,
-                            removal, 9, "", "", "", "", 0L,
+                            AppConfig.clock.now(), 6, 0, 1, groupId,
+                            groupId, 9, "", "", "", "", 0L,
                             false, "");
                 }
 
@@ -1621,8 +1620,8 @@ public class GroupActivityNotifier {
 
                     ContactDirectory.insertChatMessage(strIdStateChatMsg,
                             strLeave,
-                            AppConfig.clock.now(), 6, 0, 1, removal,
-                            removal, 9, "", "", "", "", 0L,
+                            AppConfig.clock.now(), 6, 0, 1, groupId,
+                            groupId, 9, "", "", "", "", 0L,
                             false, "");
                 }
 
@@ -1637,8 +1636,8 @@ public class GroupActivityNotifier {
 
                     ContactDirectory.insertChatMessage(strIdStateChatMsg,
                             strExit,
-                            AppConfig.clock.now(), 6, 0, 1, removal,
-                            removal, 9, "", "", "", "", 0L,
+                            AppConfig.clock.now(), 6, 0, 1, groupId,
+                            groupId, 9, "", "", "", "", 0L,
                             false, "");
                 }
 
@@ -1647,7 +1646,7 @@ public class GroupActivityNotifier {
             // The entry is removed only after all three messages are handled. If any insert
             // throws, the catch skips this line, so the same activity can be sent again on a later
             // call.
-            AppConfig.pendingActivities.remove(removal);
+            AppConfig.pendingActivities.remove(groupId);
 
 
         } catch (Exception ex) {
