@@ -21,7 +21,7 @@ import com.calbelia.notify.RequestFacade;
 import com.calbelia.notify.TransactionIds;
 import com.calbelia.services.CACommonService;
 import com.calbelia.util.AppConfig;
-import com.google.a.o;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -196,10 +196,10 @@ public class CSChat {
 			JSONObject jsonobj = new JSONObject();
 			jsonobj.put("name", name);
 			for (String number : numbers) {
-				numberlist.put(new o(number).b());
+				numberlist.put(new JsonPrimitive(number).getAsString());
 			}
 			for (String label : labels) {
-				labellist.put(new o(label).b());
+				labellist.put(new JsonPrimitive(label).getAsString());
 			}
 			jsonobj.put("numbers", numberlist);
 			jsonobj.put("labels", labellist);
@@ -841,8 +841,8 @@ public class CSChat {
 
 		try {
 			JSONArray array = new JSONArray();
-			array.put(new o("Sent").b());
-			array.put(new o("Received").b());
+			array.put(new JsonPrimitive("Sent").getAsString());
+			array.put(new JsonPrimitive("Received").getAsString());
 
 			JSONObject typeobj = new JSONObject();
 			typeobj.put("Images", array);
