@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.calbelia.db.ContactDirectory;
+import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.notify.RequestFacade;
 import com.calbelia.notify.TransactionIds;
 import com.calbelia.services.CACommonService;
@@ -63,9 +65,9 @@ public class FileTransferHelper {
 		// RequestFacade's slots are shifted: "" is the file path, thumbnailInfo the thumbnail,
 		// mediaUrl the file name
 		if (kind.equals("Group")) {
-			new RequestFacade().sendGroupChatWithId(chatId, id, json, 3, "", thumbnailInfo, "", mediaUrl, userdata);
+			new RequestFacade().sendGroupChatWithId(chatId, id, json, IamLiveProto.chatType.E_LOCATION_VALUE, "", thumbnailInfo, "", mediaUrl, userdata);
 		} else {
-			new RequestFacade().sendChatWithId(chatId, id, json, 3, "", thumbnailInfo, "", mediaUrl, userdata);
+			new RequestFacade().sendChatWithId(chatId, id, json, IamLiveProto.chatType.E_LOCATION_VALUE, "", thumbnailInfo, "", mediaUrl, userdata);
 		}
 	}
 
@@ -86,13 +88,13 @@ public class FileTransferHelper {
 			if (t == null || t.upload != direction.equals("upload")) {
 				return false;
 			}
-			if (txType == 0 && t.state == RUNNING) {
+			if (txType == CSConstants.CSCHAT_FT_TX_STATE.PAUSE.ordinal() && t.state == RUNNING) {
 				t.state = PAUSED;
 				return true;
 			}
-			if (txType == 1 && t.state == PAUSED) {
+			if (txType == CSConstants.CSCHAT_FT_TX_STATE.RESUME.ordinal() && t.state == PAUSED) {
 				t.state = RUNNING;
-			} else if (txType == 2) {
+			} else if (txType == CSConstants.CSCHAT_FT_TX_STATE.CANCEL.ordinal()) {
 				t.state = CANCELLED;
 				transfers.remove(chatId);
 			} else {

@@ -19,7 +19,7 @@ public class MyReceiver extends BroadcastReceiver {
     CSClient csClient = new CSClient();
 
     @Override
-    public void onReceive(Context context, final Intent arg1) {
+    public void onReceive(Context context, final Intent intent) {
         // Work runs on a new thread so onReceive returns quickly; Looper.prepare lets code on that
         // thread create handlers.
         new Thread(new Runnable() {
@@ -30,15 +30,15 @@ public class MyReceiver extends BroadcastReceiver {
 
                     if (!AppConfig.keepConnected) {
                         AppConfig.logger.info("disconnecting");
-                        ConnectionManager obj = new ConnectionManager();
-                        obj.disconnect();
+                        ConnectionManager connectionManager = new ConnectionManager();
+                        connectionManager.disconnect();
                     } else {
                         AppConfig.logger.info("not disconnecting..Reschuduling alarm...");
-                        ConnectionManager obj = new ConnectionManager();
+                        ConnectionManager connectionManager = new ConnectionManager();
                         // The pending alarm is cancelled before scheduling again so that only one
                         // disconnect alarm stays pending.
-                        obj.cancelDisconnectAlarm();
-                        obj.scheduleDisconnectAlarm();
+                        connectionManager.cancelDisconnectAlarm();
+                        connectionManager.scheduleDisconnectAlarm();
                     }
                 } catch (Exception e) {
                     TransactionIds.logException(e);
