@@ -16,7 +16,7 @@ import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.notify.TransactionIds;
 import com.calbelia.services.CACommonService;
 import com.calbelia.util.AppConfig;
-import com.calbelia.util.BroadcastActions2;
+import com.calbelia.util.BroadcastActions;
 
 import java.net.InetAddress;
 
@@ -219,7 +219,7 @@ public class NWMonitor extends BroadcastReceiver {
                                 }
                             }
                             Intent intent = new Intent(
-                                    BroadcastActions2.NETWORK_AVAILABLE);
+                                    BroadcastActions.NETWORK_AVAILABLE);
                             intent.putExtra("nwtype", nwtype);
                             LocalBroadcastManager.getInstance(
                                     CACommonService.context)

@@ -1,6 +1,7 @@
 package com.calbelia.util;
 
-// Actions of the channel and stream broadcasts sent by GroupActivityNotifier.
+// Actions of the channel and stream broadcasts sent by GroupActivityNotifier, and of the broadcast
+// NWMonitor sends when the network comes back.
 public class BroadcastActions {
 
 	public static final String UPDATE_CHANNEL_INFO = "UPDATE_CHANNEL_INFO";
@@ -35,4 +36,5 @@ public class BroadcastActions {
 	public static final String CREATE_CHANNEL = "CREATE_CHANNEL";
 	public static final String GET_CHANNEL_INFO = "GET_CHANNEL_INFO";
 	public static final String FRIEND_SHARED_CHANNEL_INFO = "FRIEND_SHARED_CHANNEL_INFO";
+	public static final String NETWORK_AVAILABLE = "NETWORK_AVAILABLE";
 }
