@@ -68,10 +68,9 @@ public class GroupActivityNotifier {
 				AppConfig.logger.info("Got response:" + rsp.getstreamProtoMessageType());
 				streamingExtensionMsgType rspMsgType = rsp.getstreamProtoMessageType();
 
-				// Each branch compares the raw wire number of the message type, so the numbers
-				// here must match the proto enum values exactly. Both E_200_OK and E_202_OK count
-				// as success in every response branch below.
-				if (rspMsgType.getNumber() == 34) {
+				// Each branch compares the wire number of the message type with its enum value.
+				// Both E_200_OK and E_202_OK count as success in every response branch below.
+				if (rspMsgType.getNumber() == streamingExtensionMsgType.E_UPDATE_CHANNEL_INFO_RSP_VALUE) {
 					updateChannelInfoRes stResMsg = rsp.getstreamProtoResponseMessage().getStUpdateChannelInfoRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -89,7 +88,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 44) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADD_ADMINS_TO_CHANNEL_RSP_VALUE) {
 					addAdminsToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStAddAdminsToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -102,7 +101,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 48) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_DEL_ADMINS_TO_CHANNEL_RSP_VALUE) {
 					delAdminsToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStDelAdminsToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -115,7 +114,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 58) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_BLOCK_USER_TO_CHANNEL_RSP_VALUE) {
 					blockUserToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStBlockUserToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -128,7 +127,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 60) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_UNBLOCK_USER_TO_CHANNEL_RSP_VALUE) {
 					unBlockUserToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStUnBlockUserToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -141,7 +140,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 62) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_LIKE_CHANNEL_RSP_VALUE) {
 					likeChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStLikeChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -154,7 +153,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 64) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GIVE_RATING_TO_CHANNEL_RSP_VALUE) {
 					giveRatingToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStGiveRatingToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -167,7 +166,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 66) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_RATING_DETAILS_OF_CHANNEL_RSP_VALUE) {
 					getRatingDetailsofChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetRatingDetailsofChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -190,7 +189,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 68) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_RATING_COMMENTS_OF_CHANNEL_RSP_VALUE) {
 					getRatingCommentsofChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetRatingCommentsofChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -231,7 +230,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 70) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_MY_CHANNEL_NUMBER_OF_SUBSCRIBERS_RSP_VALUE) {
 					getMyChannelNumberofSubscribersRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetMyChannelNumberofSubscribersRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -246,7 +245,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 72) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_MY_CHANNEL_SUBSCRIBERS_RSP_VALUE) {
 					getMyChannelSubscribersRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetMyChannelSubscribersRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -272,7 +271,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 74) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_REPORT_CHANNEL_AS_SPAM_RSP_VALUE) {
 					reportChannelAsSpamRes stResMsg = rsp.getstreamProtoResponseMessage().getStReportChannelAsSpamRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -285,7 +284,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 76) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_REPORT_CHANNEL_AS_ILLEGAL_RSP_VALUE) {
 					reportChannelAsIllegalRes stResMsg = rsp.getstreamProtoResponseMessage().getStReportChannelAsIllegalRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -298,7 +297,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 78) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEARCH_CHANNEL_RSP_VALUE) {
 					searchChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStSearchChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -419,7 +418,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 36) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SHARE_CHANNEL_INFO_TO_FRIENDS_RSP_VALUE) {
 					shareChannelInfoToFriendsRes stResMsg = rsp.getstreamProtoResponseMessage().getStShareChannelInfoToFriendsRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -432,7 +431,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 40) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SUBSCRIBE_TO_CHANNEL_RSP_VALUE) {
 					subscribeToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStSubscribeToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -445,7 +444,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 42) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_UNSUBSCRIBE_TO_CHANNEL_RSP_VALUE) {
 					unSubscribeToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStUnSubscribeToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -458,7 +457,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 43) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADD_ADMINS_TO_CHANNEL_RQT_VALUE) {
 					addAdminsToChannelReq stReqMsg = rsp.getstreamProtoResponseMessage().getStAddAdminsToChannelReq();
 					AppConfig.logger.info("addAdminsToChannelReq..");
 					// The acknowledgement goes to the server before the app is told. If the
@@ -478,7 +477,7 @@ public class GroupActivityNotifier {
 					// listener is registered.
 					CACommonService.context.sendBroadcast(i2);
 				}
-				else if (rspMsgType.getNumber() == 94) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ACCEPT_ADMIN_TO_CHANNEL_RSP_VALUE) {
 					acceptAdminToChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStAcceptAdminToChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -491,7 +490,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 45) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADMINS_ADDED_TO_CHANNEL_RQT_VALUE) {
 					adminsAddedToChannelReq stReqMsg = rsp.getstreamProtoResponseMessage().getStAdminsAddedToChannelReq();
 					AppConfig.logger.info("adminsAddedToChannelReq..");
 					ConnectionManager cnm = new ConnectionManager();
@@ -505,7 +504,7 @@ public class GroupActivityNotifier {
 
 					cnm.send(encoder.getChannelInfoReq(stReqMsg.getSChannelID()));
 				}
-				else if (rspMsgType.getNumber() == 49) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADMINS_DELETED_TO_CHANNEL_RQT_VALUE) {
 					adminsDeletedToChannelReq stReqMsg = rsp.getstreamProtoResponseMessage().getStAdminsDeletedToChannelReq();
 					AppConfig.logger.info("adminsDeletedToChannelReq..");
 					ConnectionManager cnm = new ConnectionManager();
@@ -523,7 +522,7 @@ public class GroupActivityNotifier {
 
 					cnm.send(encoder.getChannelInfoReq(stReqMsg.getSChannelID()));
 				}
-				else if (rspMsgType.getNumber() == 53) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADMIN_EXITED_FROM_CHANNEL_RQT_VALUE) {
 					adminExitedFromChannelReq stReqMsg = rsp.getstreamProtoResponseMessage().getStAdminExitedFromChannelReq();
 					AppConfig.logger.info("adminExitedFromChannelReq..");
 					ConnectionManager cnm = new ConnectionManager();
@@ -540,7 +539,7 @@ public class GroupActivityNotifier {
 
 					cnm.send(encoder.getChannelInfoReq(stReqMsg.getSChannelID()));
 				}
-				else if (rspMsgType.getNumber() == 89) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_CHANNEL_DELETED_TO_USER_RQT_VALUE) {
 					channelDeletedToUserReq stReqMsg = rsp.getstreamProtoResponseMessage().getStChannelDeletedToUserReq();
 					AppConfig.logger.info("channelDeletedToUserReq..");
 					new ConnectionManager().send(encoder.channelDeletedToUserRes(stReqMsg.getSChannelID()));
@@ -590,7 +589,7 @@ public class GroupActivityNotifier {
 					in.putExtra("channelid", stReqMsg.getSChannelID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 				}
-				else if (rspMsgType.getNumber() == 88) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_DELETE_CHANNEL_RSP_VALUE) {
 					deleteChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStDeleteChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -603,7 +602,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 52) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_EXIT_ADMIN_FROM_CHANNEL_RSP_VALUE) {
 					exitAdminFromChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStExitAdminFromChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -616,7 +615,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 6) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_STREAM_STOP_VIEWING_RSP_VALUE) {
 					userStreamStopViewingRes stResMsg = rsp.getstreamProtoResponseMessage().getStUserStreamStopViewingRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -627,7 +626,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 16) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_STREAM_VIEWING_USERS_RSP_VALUE) {
 					streamViewingUsersRes stResMsg = rsp.getstreamProtoResponseMessage().getStStreamViewingUsersRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -656,7 +655,7 @@ public class GroupActivityNotifier {
 					in.putExtra("RESULT", "failure");
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 				}
-				else if (rspMsgType.getNumber() == 18) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_ADD_USERS_TO_STREAM_RSP_VALUE) {
 					addUsersToStreamRes stResMsg = rsp.getstreamProtoResponseMessage().getStAddusersToStreamRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -668,7 +667,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 20) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SHARE_STREAM_RSP_VALUE) {
 					shareStreamRes stResMsg = rsp.getstreamProtoResponseMessage().getStShareStreamRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -680,7 +679,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 22) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEND_CHAT_IN_STREAM_RSP_VALUE) {
 					sendChatInStreamRes stResMsg = rsp.getstreamProtoResponseMessage().getStSendChatInStreamRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -694,7 +693,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 21) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEND_CHAT_IN_STREAM_RQT_VALUE) {
 					sendChatInStreamReq stReqMsg = rsp.getstreamProtoResponseMessage().getStSendChatInStreamReq();
 					AppConfig.logger.info("sendChatInStreamReq here" + stReqMsg.getStreamID());
 					new ConnectionManager().send(encoder.sendChatInStreamRes(stReqMsg.getStreamID()));
@@ -709,7 +708,7 @@ public class GroupActivityNotifier {
 					i.putExtra("picid", stReqMsg.getStProfile().getSProfilePicId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(i);
 				}
-				else if (rspMsgType.getNumber() == 96) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_STREAM_INFO_RSP_VALUE) {
 					getStreamInfoRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetStreamInfoRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -739,7 +738,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 82) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_STREAM_VIEWERS_COUNT_RSP_VALUE) {
 					getStreamViewersCountRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetStreamViewersCountRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -752,7 +751,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 86) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_CHANNEL_LIST_BY_TYPE_RSP_VALUE) {
 					getChannelListByTypeRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetChannelListByTypeRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -770,7 +769,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 2) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_STREAM_START_RSP_VALUE) {
 					userStreamStartRes stResMsg = rsp.getstreamProtoResponseMessage().getStUserStreamStartRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -799,7 +798,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 4) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_STREAM_STOP_RSP_VALUE) {
 					userStreamStopRes stResMsg = rsp.getstreamProtoResponseMessage().getStUserStreamStopRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -817,7 +816,7 @@ public class GroupActivityNotifier {
 						ContactDirectory.updateStreamViewer(stResMsg.getStreamID(), "streamviewers_stoptime", String.valueOf(AppConfig.clock.now()));
 					}
 				}
-				else if (rspMsgType.getNumber() == 9) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_STREAM_ANSWER_SDP_TO_USER_RQT_VALUE) {
 					streamAnswerSdpToUserReq stReqMsg = rsp.getstreamProtoResponseMessage().getStStreamAnswerSdpToUserReq();
 					// Types 9 and 13 are server pushes that carry their outcome in sStatus, not in
 					// ret. No reply is sent for them.
@@ -833,7 +832,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 7) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_STARTED_STREAM_RQT_VALUE) {
 					userStartedStreamReq stReqMsg = rsp.getstreamProtoResponseMessage().getStUserStartedStreamReq();
 					// Picture ids are concatenated in this order: viewing users, then sent users,
 					// then viewed users. Duplicates are kept. The total count becomes the stored
@@ -1009,7 +1008,7 @@ public class GroupActivityNotifier {
 					arg1.putExtra("liveornot", liveornot);
 					CACommonService.context.sendBroadcast(arg1);
 				}
-				else if (rspMsgType.getNumber() == 23) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_SHARED_STREAM_RQT_VALUE) {
 					userSharedStreamReq stReqMsg = rsp.getstreamProtoResponseMessage().getStUserSharedStreamReq();
 
 					ArrayList<String> total_numbers = new ArrayList<>();
@@ -1162,7 +1161,7 @@ public class GroupActivityNotifier {
 					arg1.putExtra("liveornot", liveornot);
 					CACommonService.context.sendBroadcast(arg1);
 				}
-				else if (rspMsgType.getNumber() == 97) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEND_STREAM_VIEWERS_COUNT_NOTIFICATION_RQT_VALUE) {
 					sendStreamViewersCountNotificationReq stReqMsg = rsp.getstreamProtoResponseMessage().getStSendStreamViewersCountNotificationReq();
 					AppConfig.logger.info("sendStreamViewersCountNotificationReq..");
 					new ConnectionManager().send(encoder.sendStreamViewersCountNotificationRes(stReqMsg.getSStreamID()));
@@ -1177,7 +1176,7 @@ public class GroupActivityNotifier {
 					in.putExtra("picid", stReqMsg.getSViewerProfile().getSProfilePicId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 				}
-				else if (rspMsgType.getNumber() == 12) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_STREAM_START_VIEWING_RSP_VALUE) {
 					userStreamStartViewingRes stResMsg = rsp.getstreamProtoResponseMessage().getStUserStreamStartViewingRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -1193,7 +1192,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 13) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_JOIN_STREAM_OFFER_SDP_TO_USER_RQT_VALUE) {
 					joinStreamOfferSdpToUserReq stReqMsg = rsp.getstreamProtoResponseMessage().getStJoinStreamOfferSdpToUserReq();
 					if (stReqMsg.getSStatus() == retCodes.E_200_OK || stReqMsg.getSStatus() == retCodes.E_202_OK) {
 						Intent in = new Intent("joinRoomAnswerSdpReqssuccess");
@@ -1207,7 +1206,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 79) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_STREAM_START_VIEWING_STATUS_RQT_VALUE) {
 					streamStartViewingStatusReq stReqMsg = rsp.getstreamProtoResponseMessage().getStStreamStartViewingStatusReq();
 					AppConfig.logger.info("Status:" + stReqMsg.getSStatus());
 					new ConnectionManager().send(encoder.streamStartViewingStatusRes(stReqMsg.getSStreamID()));
@@ -1216,7 +1215,7 @@ public class GroupActivityNotifier {
 					if (stReqMsg.getSStatus().equals("E_200_OK")) {
 					}
 				}
-				else if (rspMsgType.getNumber() == 91) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEND_ICE_CANDIDATES_IN_STREAM_RQT_VALUE) {
 					AppConfig.logger.info("sendIceCandidatesInStreamReqsuccess is receieved");
 
 					sendIceCandidatesInStreamReq stReqMsg = rsp.getstreamProtoResponseMessage().getStSendIceCandidatesInStreamReq();
@@ -1233,7 +1232,7 @@ public class GroupActivityNotifier {
 
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 				}
-				else if (rspMsgType.getNumber() == 92) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_SEND_ICE_CANDIDATES_IN_STREAM_RSP_VALUE) {
 					sendIceCandidatesInStreamRes stReqMsg = rsp.getstreamProtoResponseMessage().getStSendIceCandidatesInStreamRes();
 					AppConfig.logger.info("Return code:" + stReqMsg.getRet());
 					// Only success is broadcast for type 92. A failed return code produces no
@@ -1245,7 +1244,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 28) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_BROADCAST_CHANNEL_NAME_AVAILABILITY_RSP_VALUE) {
 					broadcastChannelNameAvailabilityRes stResMsg = rsp.getstreamProtoResponseMessage().getStBroadcastChannelNameAvailabilityRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -1256,7 +1255,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 26) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_USER_CHANNEL_NAME_AVAILABILITY_RSP_VALUE) {
 					userChannelNameAvailabilityRes stResMsg = rsp.getstreamProtoResponseMessage().getStUserChannelNameAvailabilityRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -1269,7 +1268,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 30) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_CREATE_USER_CHANNEL_RSP_VALUE) {
 					createUserChannelRes stResMsg = rsp.getstreamProtoResponseMessage().getStCreateUserChannelRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -1286,7 +1285,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 56) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_GET_CHANNEL_INFO_RSP_VALUE) {
 					getChannelInfoRes stResMsg = rsp.getstreamProtoResponseMessage().getStGetChannelInfoRes();
 					AppConfig.logger.info("Return code:" + stResMsg.getRet());
 					if (stResMsg.getRet() == retCodes.E_200_OK || stResMsg.getRet() == retCodes.E_202_OK) {
@@ -1406,7 +1405,7 @@ public class GroupActivityNotifier {
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(in);
 					}
 				}
-				else if (rspMsgType.getNumber() == 37) {
+				else if (rspMsgType.getNumber() == streamingExtensionMsgType.E_FRIEND_SHARED_CHANNEL_INFO_RQT_VALUE) {
 					friendSharedChannelInfoReq stReqMsg = rsp.getstreamProtoResponseMessage().getStFriendSharedChannelInfoReq();
 					new TransactionIds();
 					// The acceptance reply is sent before anything is stored locally.
