@@ -1584,7 +1584,7 @@ public class Encoder {
      * E_200_OK return code instead of common headers. The SMobNu argument is not read; the sender
      * is always AppConfig.mobileNumber.
      */
-    public ByteArrayOutputStream chatReadRes(java.lang.String SMobNu, java.lang.String uChatId) {
+    public ByteArrayOutputStream chatReadRes(String SMobNu, String uChatId) {
         IamLiveProto.msg.Builder requestMessage;
         IamLiveProto.chatReadRes.Builder request;
 
@@ -1604,7 +1604,7 @@ public class Encoder {
         return constructRequest(requestMessage.build(),IamLiveProto.msgType.E_CHAT_READ_RSP);
     }
 
-    public ByteArrayOutputStream groupChatReadRes(java.lang.String SMobNu, java.lang.String groupId,java.lang.String uChatId) {
+    public ByteArrayOutputStream groupChatReadRes(String SMobNu, String groupId,String uChatId) {
         IamLiveProto.msg.Builder requestMessage;
         IamLiveProto.groupChatReadRes.Builder request;
 
@@ -1628,7 +1628,7 @@ public class Encoder {
      * transaction id. Responses instead set the transaction id and number directly on the body.
      * Despite its name, selfMobileNumber is sent as the destination number.
      */
-    public ByteArrayOutputStream sendChatDeliveryRequest(java.lang.String selfMobileNumber, java.lang.String uChatId, long uDeliverytime) {
+    public ByteArrayOutputStream sendChatDeliveryRequest(String selfMobileNumber, String uChatId, long uDeliverytime) {
         IamLiveProto.chatDeliveryReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -1655,7 +1655,7 @@ public class Encoder {
      * Read requests reuse the header layout of delivery requests. uReadTime is passed through
      * unchanged in whatever unit the caller uses.
      */
-    public ByteArrayOutputStream chatReadReq(java.lang.String SDstMobNu, java.lang.String uChatID, long uReadTime) {
+    public ByteArrayOutputStream chatReadReq(String SDstMobNu, String uChatID, long uReadTime) {
         IamLiveProto.chatReadReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -1682,7 +1682,7 @@ public class Encoder {
      * dstNumber names the recipient of the read notice inside group sGroupId. Both values are
      * required strings.
      */
-    public ByteArrayOutputStream groupChatReadReq(java.lang.String sGroupId, java.lang.String uChatID, long uReadTime, java.lang.String dstNumber) {
+    public ByteArrayOutputStream groupChatReadReq(String sGroupId, String uChatID, long uReadTime, String dstNumber) {
         IamLiveProto.groupChatReadReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -1709,7 +1709,7 @@ public class Encoder {
     /**
      * Only groupId and chatID are sent. The selfMobileNumber argument is not read.
      */
-    public ByteArrayOutputStream sendGroupChatResponse(java.lang.String groupId, java.lang.String selfMobileNumber, java.lang.String chatID) {
+    public ByteArrayOutputStream sendGroupChatResponse(String groupId, String selfMobileNumber, String chatID) {
         IamLiveProto.groupChatRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1730,7 +1730,7 @@ public class Encoder {
      * This mirrors sendChatDeliveryRequest for a group and adds the group id and destination
      * number.
      */
-    public ByteArrayOutputStream sendGroupChatDeliveryRequest(java.lang.String selfGroupId, java.lang.String chatID, long deliveryTime, java.lang.String dstNumber) {
+    public ByteArrayOutputStream sendGroupChatDeliveryRequest(String selfGroupId, String chatID, long deliveryTime, String dstNumber) {
         IamLiveProto.groupChatDeliveryReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -1756,7 +1756,7 @@ public class Encoder {
     /**
      * The SMobNu argument is not read; the sender is always the local number.
      */
-    public ByteArrayOutputStream sendChatDeliveryResponse(java.lang.String SMobNu, java.lang.String uChatId) {
+    public ByteArrayOutputStream sendChatDeliveryResponse(String SMobNu, String uChatId) {
         IamLiveProto.chatDeliveryRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1776,7 +1776,7 @@ public class Encoder {
      * The group id is set before the number here, but field order in the builder has no effect on
      * the encoded bytes.
      */
-    public ByteArrayOutputStream sendGroupChatDeliveryResponse(java.lang.String SGroupId, java.lang.String SMobNu, java.lang.String uChatId) {
+    public ByteArrayOutputStream sendGroupChatDeliveryResponse(String SGroupId, String SMobNu, String uChatId) {
         IamLiveProto.groupChatDeliveryRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1798,7 +1798,7 @@ public class Encoder {
      * request with no numbers, and duplicates are kept. A null list or a null element makes the
      * protobuf builder throw.
      */
-    public ByteArrayOutputStream getPresenceReq(List<java.lang.String> SPhoneNums) {
+    public ByteArrayOutputStream getPresenceReq(List<String> SPhoneNums) {
         IamLiveProto.getPresenceReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -1842,7 +1842,7 @@ public class Encoder {
      * The group acknowledgements for create, block and unblock differ only in body type, wrapper
      * field and msgType. Each one echoes groupId back with E_200_OK.
      */
-    public ByteArrayOutputStream sendselfGroupCreatedResponse(java.lang.String groupId) {
+    public ByteArrayOutputStream sendselfGroupCreatedResponse(String groupId) {
         IamLiveProto.selfGroupCreatedRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1858,7 +1858,7 @@ public class Encoder {
         return constructRequest(requestMessage.build(), IamLiveProto.msgType.E_SELF_GROUP_CREATED_RSP);
     }
 
-    public ByteArrayOutputStream sendselfBlockGroupRes(java.lang.String groupId) {
+    public ByteArrayOutputStream sendselfBlockGroupRes(String groupId) {
         IamLiveProto.blockGroupRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1874,7 +1874,7 @@ public class Encoder {
         return constructRequest(requestMessage.build(), IamLiveProto.msgType.E_SELF_BLOCK_GROUP_RSP);
     }
 
-    public ByteArrayOutputStream sendselfUnBlockGroupRes(java.lang.String groupId) {
+    public ByteArrayOutputStream sendselfUnBlockGroupRes(String groupId) {
         IamLiveProto.unBlockGroupRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1895,7 +1895,7 @@ public class Encoder {
      * fields of msg and use the SELF msgTypes. Swapping either one alone sends a frame whose type
      * and body disagree.
      */
-    public ByteArrayOutputStream sendSelfChatResponse(java.lang.String selfMobileNumber, java.lang.String chatID) {
+    public ByteArrayOutputStream sendSelfChatResponse(String selfMobileNumber, String chatID) {
         IamLiveProto.chatRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1915,7 +1915,7 @@ public class Encoder {
      * The body type is the same chatDeliveryRes as sendChatDeliveryResponse; only the wrapper
      * field and msgType mark it as self.
      */
-    public ByteArrayOutputStream sendSelfChatDeliveryResponse(java.lang.String selfMobileNumber, java.lang.String chatID) {
+    public ByteArrayOutputStream sendSelfChatDeliveryResponse(String selfMobileNumber, String chatID) {
         IamLiveProto.chatDeliveryRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1934,7 +1934,7 @@ public class Encoder {
     /**
      * Same body as chatReadRes above, routed through the self read-response field and type.
      */
-    public ByteArrayOutputStream selfchatReadRes(java.lang.String SMobNu, java.lang.String uChatId) {
+    public ByteArrayOutputStream selfchatReadRes(String SMobNu, String uChatId) {
         IamLiveProto.chatReadRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1955,7 +1955,7 @@ public class Encoder {
     /**
      * selfGroupId is echoed as the group id; no destination number is sent.
      */
-    public ByteArrayOutputStream sendSelfGroupChatResponse(java.lang.String selfGroupId, java.lang.String chatID) {
+    public ByteArrayOutputStream sendSelfGroupChatResponse(String selfGroupId, String chatID) {
         IamLiveProto.groupChatRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1975,7 +1975,7 @@ public class Encoder {
     /**
      * The selfMobileNumber argument is not read; the local number comes from AppConfig.
      */
-    public ByteArrayOutputStream sendSelfGroupChatDeliveryResponse(java.lang.String selfGroupId, java.lang.String selfMobileNumber, java.lang.String chatID) {
+    public ByteArrayOutputStream sendSelfGroupChatDeliveryResponse(String selfGroupId, String selfMobileNumber, String chatID) {
         IamLiveProto.groupChatDeliveryRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -1995,7 +1995,7 @@ public class Encoder {
     /**
      * The SMobNu argument is not read.
      */
-    public ByteArrayOutputStream selfGroupchatReadRes(java.lang.String SMobNu, java.lang.String sGroupId, java.lang.String uChatId) {
+    public ByteArrayOutputStream selfGroupchatReadRes(String SMobNu, String sGroupId, String uChatId) {
         IamLiveProto.groupChatReadRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -2017,7 +2017,7 @@ public class Encoder {
      * carried as a separate field. Protobuf setters reject null strings with a
      * NullPointerException, so oldSmsId and messageId must be non-null even when isReply is false.
      */
-    public ByteArrayOutputStream sendsmsReq(java.lang.String sSmsId, java.lang.String SDstMobNu, java.lang.String SMessage, long ullSentTime, IamliveCommonClientServerMessage.requestDirection direction, java.lang.String SFromNumber, boolean isReply, java.lang.String oldSmsId, java.lang.String messageId, java.lang.String threadId) {
+    public ByteArrayOutputStream sendsmsReq(String sSmsId, String SDstMobNu, String SMessage, long ullSentTime, IamliveCommonClientServerMessage.requestDirection direction, String SFromNumber, boolean isReply, String oldSmsId, String messageId, String threadId) {
         IamLiveProto.smsReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -2059,7 +2059,7 @@ public class Encoder {
     /**
      * The selfMobileNumber argument is not read. The return code is always E_200_OK.
      */
-    public ByteArrayOutputStream sendSMSResponse(java.lang.String selfMobileNumber, java.lang.String smsId) {
+    public ByteArrayOutputStream sendSMSResponse(String selfMobileNumber, String smsId) {
         IamLiveProto.smsRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -2080,7 +2080,7 @@ public class Encoder {
     /**
      * The SMobNu argument is not read; the header sender is always AppConfig.mobileNumber.
      */
-    public ByteArrayOutputStream sendsmsStatusReq(java.lang.String smsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType, java.lang.String SDstMobNu, java.lang.String SMobNu, long ullStatusTime, IamliveCommonClientServerMessage.requestDirection direction, java.lang.String SFromNumber, java.lang.String messageId) {
+    public ByteArrayOutputStream sendsmsStatusReq(String smsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType, String SDstMobNu, String SMobNu, long ullStatusTime, IamliveCommonClientServerMessage.requestDirection direction, String SFromNumber, String messageId) {
         IamLiveProto.smsStatusReq.Builder request;
         IamLiveProto.msg.Builder requestMessage;
         IamliveCommonMessage.commHdrs.Builder headers;
@@ -2125,7 +2125,7 @@ public class Encoder {
      * The status type is echoed back so the peer can match this response to a delivery or read
      * report. The return code is always E_200_OK with the phrase "success".
      */
-    public ByteArrayOutputStream sendsmsStatusRes(java.lang.String SMobNu, java.lang.String SSmsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType) {
+    public ByteArrayOutputStream sendsmsStatusRes(String SMobNu, String SSmsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType) {
         IamLiveProto.smsStatusRes.Builder request;
         IamLiveProto.msg.Builder requestMessage;
 
@@ -2153,8 +2153,8 @@ public class Encoder {
 	 * Acknowledges a self SMS with a fixed 200 OK and an empty return phrase, under a new
 	 * transaction id of its own.
 	 */
-	public ByteArrayOutputStream sendSelfSMSResponse(java.lang.String clientId,
-			java.lang.String smsId) {
+	public ByteArrayOutputStream sendSelfSMSResponse(String clientId,
+			String smsId) {
 		IamLiveProto.smsRes.Builder smsRes = IamLiveProto.smsRes.newBuilder();
 		smsRes.setUllTransId(TransactionIds.nextId());
 		smsRes.setSMobNu(AppConfig.mobileNumber);
@@ -2174,11 +2174,11 @@ public class Encoder {
 	 * Reports the status of a self SMS to the server. The status text is always "success" and the
 	 * code is always the OK value, whatever status type is passed in.
 	 */
-	public ByteArrayOutputStream sendSelfsmsStatusReq(java.lang.String smsId,
-			IamliveCommonClientServerMessage.smsStatusType smsStatusType, java.lang.String dstMobileNumber,
-			java.lang.String margerId, long ullStatusTime,
+	public ByteArrayOutputStream sendSelfsmsStatusReq(String smsId,
+			IamliveCommonClientServerMessage.smsStatusType smsStatusType, String dstMobileNumber,
+			String margerId, long ullStatusTime,
 			IamliveCommonClientServerMessage.requestDirection dir,
-			java.lang.String fromNumber, java.lang.String messageId) {
+			String fromNumber, String messageId) {
 
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2214,8 +2214,8 @@ public class Encoder {
 	 * Unlike the request above, this sends the OK code as the enum itself along with the phrase
 	 * "success".
 	 */
-	public ByteArrayOutputStream sendSelfsmsStatusRes(java.lang.String clientId,
-			java.lang.String smsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType) {
+	public ByteArrayOutputStream sendSelfsmsStatusRes(String clientId,
+			String smsId, IamliveCommonClientServerMessage.smsStatusType smsStatusType) {
 		IamLiveProto.smsStatusRes.Builder smsRes = IamLiveProto.smsStatusRes
 				.newBuilder();
 		smsRes.setUllTransId(TransactionIds.nextId());
@@ -2262,8 +2262,8 @@ public class Encoder {
 	 * option is sent as given; which value means hold and which means unhold is set by the
 	 * server's contract.
 	 */
-	public ByteArrayOutputStream callHoldUnHoldReq(java.lang.String dstNumber,
-			java.lang.String callId, boolean option) {
+	public ByteArrayOutputStream callHoldUnHoldReq(String dstNumber,
+			String callId, boolean option) {
 
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2287,7 +2287,7 @@ public class Encoder {
 
 	}
 
-	public ByteArrayOutputStream deActivateUserDeviceReq(java.lang.String brandPin) {
+	public ByteArrayOutputStream deActivateUserDeviceReq(String brandPin) {
 
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2309,7 +2309,7 @@ public class Encoder {
 	}
 
 	public ByteArrayOutputStream promotionalNotificationReq(
-			IamliveCommonClientServerMessage.promotionalType PromotionalType, java.lang.String message) {
+			IamliveCommonClientServerMessage.promotionalType PromotionalType, String message) {
 
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2333,8 +2333,8 @@ public class Encoder {
 
 	}
 
-	public ByteArrayOutputStream createGroupReq(java.lang.String grp_name,
-			java.lang.String grp_description, java.lang.String grp_profile_pic) {
+	public ByteArrayOutputStream createGroupReq(String grp_name,
+			String grp_description, String grp_profile_pic) {
 		AppConfig.logger.info("Sending create group req");
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2360,8 +2360,8 @@ public class Encoder {
 	 * Queues one local group event per added contact, then builds the add-users request. Both use
 	 * the same transaction id, so a later server reply can be matched to these queued events.
 	 */
-	public ByteArrayOutputStream sendAddContactsToGroupReq(java.lang.String grp_id,
-			List<java.lang.String> contact_list) {
+	public ByteArrayOutputStream sendAddContactsToGroupReq(String grp_id,
+			List<String> contact_list) {
 		// Taken once and reused below. Calling nextId() again for the header would break the link
 		// between the events and the request.
 		long transid = TransactionIds.nextId();
@@ -2370,16 +2370,16 @@ public class Encoder {
 		// built and returned.
 		try {
 			// queue a local group notification for each added contact
-			for (java.lang.String contact : contact_list) {
+			for (String contact : contact_list) {
 				AppConfig.logger.info("grpcontact added:" + contact);
 				GroupEvent event = new GroupEvent();
-				java.lang.String msg = "New user added to group";
+				String msg = "New user added to group";
 				// The own number gets a "You are" message. Other numbers get the contact name, or
 				// the raw number when the directory returns the "Unknown" marker.
 				if (contact.equals(AppConfig.mobileNumber)) {
 					msg = "You are added to group";
 				} else {
-					java.lang.String name = ContactDirectory.getContactName(contact);
+					String name = ContactDirectory.getContactName(contact);
 					if (!name.equals("Unknown")) {
 						msg = name + " is added to group";
 					} else {
@@ -2390,7 +2390,7 @@ public class Encoder {
 				event.setGroupId(grp_id);
 				// Each event gets its own copy of the whole list. With three contacts, three
 				// events with the same transid are queued, and each one lists all three numbers.
-				event.setMembers(new ArrayList<java.lang.String>(contact_list));
+				event.setMembers(new ArrayList<String>(contact_list));
 				event.setEventType(47);
 				event.setTransactionId(transid);
 				// This is a shared static queue. Events are added before the request bytes exist,
@@ -2423,8 +2423,8 @@ public class Encoder {
 				IamLiveProto.msgType.E_ADD_USERS_TO_GROUP_RQT);
 	}
 
-	public ByteArrayOutputStream sendEditGroupRequest(java.lang.String grp_id,
-			java.lang.String grp_title, java.lang.String description, java.lang.String grp_profilePic) {
+	public ByteArrayOutputStream sendEditGroupRequest(String grp_id,
+			String grp_title, String description, String grp_profilePic) {
 
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
@@ -2451,18 +2451,18 @@ public class Encoder {
 	 * Removes a single number from a group and queues one event for it, tied to the request
 	 * through a shared transaction id, just as the add path does.
 	 */
-	public ByteArrayOutputStream sendDeleteContactsToGroupReq(java.lang.String grpID,
-			java.lang.String number) {
+	public ByteArrayOutputStream sendDeleteContactsToGroupReq(String grpID,
+			String number) {
 		long transid = TransactionIds.nextId();
 		try {
 			AppConfig.logger.info("grpcontact deleted:" + number);
-			java.lang.String msg = "User removed from group";
+			String msg = "User removed from group";
 			// This uses the same naming rule as the add path: a "You are" message for the own
 			// number, a contact name when known, and the raw number otherwise.
 			if (number.equals(AppConfig.mobileNumber)) {
 				msg = "You are removed from group";
 			} else {
-				java.lang.String name = ContactDirectory.getContactName(number);
+				String name = ContactDirectory.getContactName(number);
 				if (!name.equals("Unknown")) {
 					msg = name + " is removed from group";
 				} else {
@@ -2475,7 +2475,7 @@ public class Encoder {
 			event.setMessage(msg);
 			event.setGroupId(grpID);
 			// The member list holds only the removed number.
-			event.setMembers(new ArrayList<java.lang.String>(Arrays.asList(number)));
+			event.setMembers(new ArrayList<String>(Arrays.asList(number)));
 			event.setEventType(49);
 			GroupActivityNotifier.notifications.add(event);
 		} catch (Exception e) {
@@ -2507,18 +2507,18 @@ public class Encoder {
 	 * Queues one "Group deleted" event and sends the delete under the same transaction id. The
 	 * event uses type 49, the same as a member removal, and its member list holds the group id.
 	 */
-	public ByteArrayOutputStream sendDeleteGroupRequest(java.lang.String grpID) {
+	public ByteArrayOutputStream sendDeleteGroupRequest(String grpID) {
 		long transid = TransactionIds.nextId();
 		try {
 			AppConfig.logger.info("grp deleted:" + grpID);
 			AppConfig.logger.info("grp deleted tranxid:" + transid);
-			java.lang.String msg = "Group deleted";
+			String msg = "Group deleted";
 
 			GroupEvent event = new GroupEvent();
 			event.setTransactionId(transid);
 			event.setMessage(msg);
 			event.setGroupId(grpID);
-			event.setMembers(new ArrayList<java.lang.String>(Arrays.asList(grpID)));
+			event.setMembers(new ArrayList<String>(Arrays.asList(grpID)));
 			event.setEventType(49);
 			GroupActivityNotifier.notifications.add(event);
 		} catch (Exception e) {
@@ -2547,7 +2547,7 @@ public class Encoder {
 	 * The number sent is always this device's own number, so this request can only remove the
 	 * current user.
 	 */
-	public ByteArrayOutputStream sendExitFromGroupRequest(java.lang.String grpID) {
+	public ByteArrayOutputStream sendExitFromGroupRequest(String grpID) {
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
 		commHeader.setSMobNu(AppConfig.mobileNumber);
@@ -2573,7 +2573,7 @@ public class Encoder {
 	 * This and the next three methods acknowledge group updates pushed by the server. Each always
 	 * answers OK under a newly drawn transaction id, not the id of the message being acknowledged.
 	 */
-	public ByteArrayOutputStream sendUserAddedToGroupResponse(java.lang.String grpID) {
+	public ByteArrayOutputStream sendUserAddedToGroupResponse(String grpID) {
 		IamLiveProto.userAddedToGroupRes.Builder userAddedToGroupRes = IamLiveProto.userAddedToGroupRes
 				.newBuilder();
 
@@ -2591,7 +2591,7 @@ public class Encoder {
 				IamLiveProto.msgType.E_USER_ADDED_TO_GROUP_RSP);
 	}
 
-	public ByteArrayOutputStream sendUserDeletedToGroupResponse(java.lang.String grpID) {
+	public ByteArrayOutputStream sendUserDeletedToGroupResponse(String grpID) {
 		IamLiveProto.userDeletedToGroupRes.Builder userDeleteToGroupRes = IamLiveProto.userDeletedToGroupRes
 				.newBuilder();
 		userDeleteToGroupRes.setUllTransId(TransactionIds.nextId());
@@ -2608,7 +2608,7 @@ public class Encoder {
 				IamLiveProto.msgType.E_USER_DELETED_TO_GROUP_RSP);
 	}
 
-	public ByteArrayOutputStream sendGroupDeletedResponse(java.lang.String grpID) {
+	public ByteArrayOutputStream sendGroupDeletedResponse(String grpID) {
 		IamLiveProto.groupDeletedToGroupRes.Builder groupDeletedToGroupRes = IamLiveProto.groupDeletedToGroupRes
 				.newBuilder();
 		groupDeletedToGroupRes.setUllTransId(TransactionIds.nextId());
@@ -2625,7 +2625,7 @@ public class Encoder {
 				IamLiveProto.msgType.E_GROUP_DELETED_TO_GROUP_RSP);
 	}
 
-	public ByteArrayOutputStream sendUserExitedToGroupResponse(java.lang.String grpID) {
+	public ByteArrayOutputStream sendUserExitedToGroupResponse(String grpID) {
 		IamLiveProto.userExitedToGroupRes.Builder userExitedrToGroupRes = IamLiveProto.userExitedToGroupRes
 				.newBuilder();
 		userExitedrToGroupRes.setUllTransId(TransactionIds.nextId());
@@ -2642,7 +2642,7 @@ public class Encoder {
 				IamLiveProto.msgType.E_USER_EXITED_TO_GROUP_RSP);
 	}
 
-	public ByteArrayOutputStream pullMyGroupDetailsReq(java.lang.String grpID) {
+	public ByteArrayOutputStream pullMyGroupDetailsReq(String grpID) {
 		IamliveCommonMessage.commHdrs.Builder commHeader = IamliveCommonMessage.commHdrs
 				.newBuilder();
 		commHeader.setSMobNu(AppConfig.mobileNumber);
@@ -2667,19 +2667,19 @@ public class Encoder {
 	 * Queues one event per new admin and then builds the add-admins request under the same
 	 * transaction id. The naming rules and error handling match sendAddContactsToGroupReq.
 	 */
-	public ByteArrayOutputStream addAdminsToGroupReq(java.lang.String grpID,
-			List<java.lang.String> admin_list) {
+	public ByteArrayOutputStream addAdminsToGroupReq(String grpID,
+			List<String> admin_list) {
 		long transid = TransactionIds.nextId();
 		try {
 			// queue a local group notification for each new admin
-			for (java.lang.String admin : admin_list) {
+			for (String admin : admin_list) {
 				AppConfig.logger.info("grpcontact added:" + admin);
 				GroupEvent event = new GroupEvent();
-				java.lang.String msg = "New admins added to group";
+				String msg = "New admins added to group";
 				if (admin.equals(AppConfig.mobileNumber)) {
 					msg = "You are now admin to group";
 				} else {
-					java.lang.String name = ContactDirectory.getContactName(admin);
+					String name = ContactDirectory.getContactName(admin);
 					if (!name.equals("Unknown")) {
 						msg = name + " is added as admin to group";
 					} else {
@@ -2690,7 +2690,7 @@ public class Encoder {
 				event.setGroupId(grpID);
 				// Each event gets a full copy of the admin list, in the same way as the
 				// add-contacts path.
-				event.setMembers(new ArrayList<java.lang.String>(admin_list));
+				event.setMembers(new ArrayList<String>(admin_list));
 				// The event type here is 69, unlike the member add path, which uses 47.
 				event.setEventType(69);
 				event.setTransactionId(transid);
@@ -3270,7 +3270,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * a commHdrs header, while methods ending in Res set the header fields on the message itself.
 	 */
 	
-	public ByteArrayOutputStream getRatingDetailsofChannelReq(java.lang.String sChannelID)
+	public ByteArrayOutputStream getRatingDetailsofChannelReq(String sChannelID)
 	{
 		// Every request starts with this common header: mobile number, client id and transaction
 		// id. The header is built once and its snapshot is copied into the request, so changes
@@ -3305,7 +3305,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Asks for the rating comments of a channel, one page at a time, filtered by the given rating
 	 * value.
 	 */
-	public ByteArrayOutputStream getRatingCommentsofChannelReq(java.lang.String sChannelID,IamliveStreamingExtensionMessage.channelRating sRateToGetComments,int sPageSize,int sOffset)
+	public ByteArrayOutputStream getRatingCommentsofChannelReq(String sChannelID,IamliveStreamingExtensionMessage.channelRating sRateToGetComments,int sPageSize,int sOffset)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3331,7 +3331,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Asks for the subscriber count of a channel.
 	 */
-	public ByteArrayOutputStream getMyChannelNumberofSubscribersReq(java.lang.String sChannelID)
+	public ByteArrayOutputStream getMyChannelNumberofSubscribersReq(String sChannelID)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3351,7 +3351,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Asks for one page of channel subscribers. sOffset and sPageSize are copied as given.
 	 */
-	public ByteArrayOutputStream getMyChannelSubscribersReq(java.lang.String sChannelID,int sPageSize,int sOffset)
+	public ByteArrayOutputStream getMyChannelSubscribersReq(String sChannelID,int sPageSize,int sOffset)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3374,7 +3374,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Reports a channel as spam, with a message and a caller-supplied time. The time is sent
 	 * unchanged, with no unit conversion.
 	 */
-	public ByteArrayOutputStream reportChannelasSpamReq(java.lang.String sChannelID,java.lang.String sMessage,long sTime)
+	public ByteArrayOutputStream reportChannelasSpamReq(String sChannelID,String sMessage,long sTime)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3396,7 +3396,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Same shape as the spam report, but with its own message and type constant.
 	 */
-	public ByteArrayOutputStream reportChannelAsIllegalReq(java.lang.String sChannelID,java.lang.String sMessage,long sTime)
+	public ByteArrayOutputStream reportChannelAsIllegalReq(String sChannelID,String sMessage,long sTime)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3419,7 +3419,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Answers an admin invitation for a channel. sIsAccept carries the decision, and
 	 * sAdminAdderMobNum names the inviter.
 	 */
-	public ByteArrayOutputStream acceptAdminToChannelReq(java.lang.String sChannelID,java.lang.String sAdminAdderMobNum,boolean sIsAccept)
+	public ByteArrayOutputStream acceptAdminToChannelReq(String sChannelID,String sAdminAdderMobNum,boolean sIsAccept)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3443,7 +3443,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * check that the flags are consistent. Every string argument must be non-null, even when its
 	 * search is unused.
 	 */
-	public ByteArrayOutputStream searchChannelReq(java.lang.String sSearchString,boolean sIsNameSearch,boolean sIsDescriptionSearch,boolean sIsLiveOnlyChannelSorting,boolean sIsPopularitySorting,java.lang.String sLocationSearch,int sLocationDistance,IamliveStreamingExtensionMessage.channelCategory sChannelCategorySearch,IamliveStreamingExtensionMessage.channelType sChannelTypeSearch,boolean sIsAverageRatingSorting,boolean sIsNoOfLikesSorting,int sPageSize,int sOffset)
+	public ByteArrayOutputStream searchChannelReq(String sSearchString,boolean sIsNameSearch,boolean sIsDescriptionSearch,boolean sIsLiveOnlyChannelSorting,boolean sIsPopularitySorting,String sLocationSearch,int sLocationDistance,IamliveStreamingExtensionMessage.channelCategory sChannelCategorySearch,IamliveStreamingExtensionMessage.channelType sChannelTypeSearch,boolean sIsAverageRatingSorting,boolean sIsNoOfLikesSorting,int sPageSize,int sOffset)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3481,7 +3481,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Answers an add-admins message for a channel. The inviter number is echoed back in the
 	 * response.
 	 */
-	public ByteArrayOutputStream addAdminsToChannelRes(java.lang.String sChannelID,java.lang.String sAdminAdderMobNum)
+	public ByteArrayOutputStream addAdminsToChannelRes(String sChannelID,String sAdminAdderMobNum)
 	{
 		// Response builders carry no commHdrs. The transaction id and mobile number are set
 		// directly on the response message, and there is no client id field here.
@@ -3505,7 +3505,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Acknowledges that admins were added to a channel.
 	 */
-	public ByteArrayOutputStream adminsAddedToChannelRes(java.lang.String sChannelID)
+	public ByteArrayOutputStream adminsAddedToChannelRes(String sChannelID)
 	{
 		IamliveStreamingExtensionMessage.adminsAddedToChannelRes.Builder stAdminsAddedToChannelRes=IamliveStreamingExtensionMessage.adminsAddedToChannelRes.newBuilder();
 		stAdminsAddedToChannelRes.setUllTransId(TransactionIds.nextId());
@@ -3522,7 +3522,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Acknowledges that admins were deleted from a channel.
 	 */
-	public ByteArrayOutputStream adminsDeletedToChannelRes(java.lang.String sChannelID)
+	public ByteArrayOutputStream adminsDeletedToChannelRes(String sChannelID)
 	{
 		IamliveStreamingExtensionMessage.adminsDeletedToChannelRes.Builder stAdminsDeletedToChannelRes=IamliveStreamingExtensionMessage.adminsDeletedToChannelRes.newBuilder();
 		stAdminsDeletedToChannelRes.setUllTransId(TransactionIds.nextId());
@@ -3539,7 +3539,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Acknowledges that an admin left a channel.
 	 */
-	public ByteArrayOutputStream adminExitedFromChannelRes(java.lang.String sChannelID)
+	public ByteArrayOutputStream adminExitedFromChannelRes(String sChannelID)
 	{
 		IamliveStreamingExtensionMessage.adminExitedFromChannelRes.Builder stAdminExitedFromChannelRes=IamliveStreamingExtensionMessage.adminExitedFromChannelRes.newBuilder();
 		stAdminExitedFromChannelRes.setUllTransId(TransactionIds.nextId());
@@ -3556,7 +3556,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Acknowledges that a channel was deleted, as seen by this user.
 	 */
-	public ByteArrayOutputStream channelDeletedToUserRes(java.lang.String sChannelID)
+	public ByteArrayOutputStream channelDeletedToUserRes(String sChannelID)
 	{
 		IamliveStreamingExtensionMessage.channelDeletedToUserRes.Builder stChannelDeletedToUserRes=IamliveStreamingExtensionMessage.channelDeletedToUserRes.newBuilder();
 		stChannelDeletedToUserRes.setUllTransId(TransactionIds.nextId());
@@ -3573,7 +3573,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Asks the server to delete a channel. The only payload is the channel id.
 	 */
-	public ByteArrayOutputStream deleteChannelReq(java.lang.String sChannelID)
+	public ByteArrayOutputStream deleteChannelReq(String sChannelID)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3593,7 +3593,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Asks to remove the current user as an admin of a channel.
 	 */
-	public ByteArrayOutputStream exitAdminFromChannelReq(java.lang.String sChannelID)
+	public ByteArrayOutputStream exitAdminFromChannelReq(String sChannelID)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3614,7 +3614,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Tells the server this user stopped viewing a stream. The reason string must be non-null; use
 	 * an empty string when there is none.
 	 */
-	public ByteArrayOutputStream userStreamStopViewingReq(java.lang.String sStreamID,java.lang.String sReason)
+	public ByteArrayOutputStream userStreamStopViewingReq(String sStreamID,String sReason)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3637,7 +3637,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	/**
 	 * Asks for one page of the users viewing a stream.
 	 */
-	public ByteArrayOutputStream streamViewingUsersReq(java.lang.String sStreamID,int sPageSize,int sOffset)
+	public ByteArrayOutputStream streamViewingUsersReq(String sStreamID,int sPageSize,int sOffset)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
@@ -3662,7 +3662,7 @@ public ByteArrayOutputStream adminAddedToGroupRes(String sGroupID) {
 	 * Asks to add users to a stream by group id, phone number and channel id. The three lists are
 	 * appended in that order, and duplicates within a list are kept.
 	 */
-	public ByteArrayOutputStream addUsersToStreamReq(java.lang.String sStreamID,List<java.lang.String> sGroupIDs,List<java.lang.String>sPhoneNums,List<java.lang.String> sChannelIDs)
+	public ByteArrayOutputStream addUsersToStreamReq(String sStreamID,List<String> sGroupIDs,List<String>sPhoneNums,List<String> sChannelIDs)
 	{
 		IamliveCommonMessage.commHdrs.Builder commHdrs=IamliveCommonMessage.commHdrs.newBuilder();
 		commHdrs.setSMobNu(AppConfig.mobileNumber);
