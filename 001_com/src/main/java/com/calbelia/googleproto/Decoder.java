@@ -37,20 +37,17 @@ public class Decoder {
 				messageByteArgs=Arrays.copyOfRange(byteargs, 10, 10+lengthVal);
 
 				if(responseHandler==0){
-					IamLiveProto.msg messageRecieved=IamLiveProto.msg.parseFrom(messageByteArgs);
-					IAmLiveResponse response=new IAmLiveResponse(IamLiveProto.msgType.valueOf(contentTypeVal), messageRecieved, responseHandler);
-					return response;
+					IamLiveProto.msg messageReceived=IamLiveProto.msg.parseFrom(messageByteArgs);
+					return new IAmLiveResponse(IamLiveProto.msgType.valueOf(contentTypeVal), messageReceived, responseHandler);
 				}
 				else if(responseHandler==3){
 					IamliveStreamingExtensionMessage.streamingExtensionMsg streamMsg=IamliveStreamingExtensionMessage.streamingExtensionMsg.parseFrom(messageByteArgs);
-					IAmLiveResponse response=new IAmLiveResponse(IamliveStreamingExtensionMessage.streamingExtensionMsgType.valueOf(contentTypeVal), streamMsg, responseHandler);
-					return response;
+					return new IAmLiveResponse(IamliveStreamingExtensionMessage.streamingExtensionMsgType.valueOf(contentTypeVal), streamMsg, responseHandler);
 
 				}
 				else if(responseHandler==2){
 					IamLivestats.msg statsmsg=IamLivestats.msg.parseFrom(messageByteArgs);
-					IAmLiveResponse response=new IAmLiveResponse(IamLivestats.msgtype.valueOf(contentTypeVal), statsmsg, responseHandler);
-					return response;
+					return new IAmLiveResponse(IamLivestats.msgtype.valueOf(contentTypeVal), statsmsg, responseHandler);
 				}
 
 				else{

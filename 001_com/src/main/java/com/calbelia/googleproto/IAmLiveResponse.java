@@ -6,14 +6,14 @@ package com.calbelia.googleproto;
  */
 public class IAmLiveResponse {
     private IamLiveProto.msgType messageType=null;
-    private com.calbelia.googleproto.IamLiveProto.msg responseMessage=null;
+    private IamLiveProto.msg responseMessage=null;
     private int pType=0;
 
     private IamliveStreamingExtensionMessage.streamingExtensionMsgType streamMessageType=null;
-    private com.calbelia.googleproto.IamliveStreamingExtensionMessage.streamingExtensionMsg streamResponseMessage=null;
+    private IamliveStreamingExtensionMessage.streamingExtensionMsg streamResponseMessage=null;
 
     private IamLivestats.msgtype statsMessageType=null;
-    private com.calbelia.googleproto.IamLivestats.msg statsResponseMessage=null;
+    private IamLivestats.msg statsResponseMessage=null;
 
     /**
      * Used for handler 0 messages; the stream and stats fields stay null.
