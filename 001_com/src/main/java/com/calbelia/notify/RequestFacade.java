@@ -622,10 +622,10 @@ public class RequestFacade {
                 int type = c.getInt(c.getColumnIndexOrThrow("isSender"));
                 String destination_groupid = c.getString(c.getColumnIndexOrThrow("destination_groupid"));
                 String chat_id = c.getString(c.getColumnIndexOrThrow("chat_id"));
-                long messageid = c.getLong(c.getColumnIndexOrThrow("time"));
-                String chatreceiver = c.getString(c.getColumnIndexOrThrow("groupchatsender"));
+                long messageTime = c.getLong(c.getColumnIndexOrThrow("time"));
+                String chatSender = c.getString(c.getColumnIndexOrThrow("groupchatsender"));
                 if (status < 3 && type == 0) {
-                    transport.send(encoder.sendGroupChatDeliveryRequest(destination_groupid, chat_id, messageid, chatreceiver));
+                    transport.send(encoder.sendGroupChatDeliveryRequest(destination_groupid, chat_id, messageTime, chatSender));
                     AppConfig.logger.info("TEST IGNORING SENDING OWN");
                 }
             }
@@ -773,11 +773,11 @@ public class RequestFacade {
         }
     }
 
-    public boolean createUserChannel(String channelName, String userRequested, String channelCategory, IamliveStreamingExtensionMessage.channelType userCreated, String channelDescription) {
+    public boolean createUserChannel(String channelName, String channelDescription, String channelPicUrl, IamliveStreamingExtensionMessage.channelType channelType, String location) {
 
         //Create channel
         try {
-            return transport.send(encoder.createUserChannelReq(channelName, userRequested, channelCategory, userCreated, channelDescription));
+            return transport.send(encoder.createUserChannelReq(channelName, channelDescription, channelPicUrl, channelType, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -794,70 +794,70 @@ public class RequestFacade {
         }
     }
 
-    public boolean acceptAdminToChannel(String userRequested, String channelCategory, boolean success) {
+    public boolean acceptAdminToChannel(String channelId, String adminAdderNumber, boolean accept) {
         //Accept or Decline an admin invitation for a streaming channel
         try {
-            return transport.send(encoder.acceptAdminToChannelReq(userRequested, channelCategory, success));
+            return transport.send(encoder.acceptAdminToChannelReq(channelId, adminAdderNumber, accept));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean shareChannelInfoToFriends(String channelName, String streamingChannelDescription, List<String> friendsCountryCodeAndNumbers, List<String> friendsGroupid) {
+    public boolean shareChannelInfoToFriends(String channelName, String shareMessage, List<String> groupIds, List<String> phoneNumbers) {
         //Share Streaming Channel
         try {
-            return transport.send(encoder.shareChannelInfoToFriendsReq(channelName, streamingChannelDescription, friendsCountryCodeAndNumbers, friendsGroupid));
+            return transport.send(encoder.shareChannelInfoToFriendsReq(channelName, shareMessage, groupIds, phoneNumbers));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean updateChannelInfo(String channelName, String userRequested, String channelCategory, IamliveStreamingExtensionMessage.channelType userCreated, String channelDescription) {
+    public boolean updateChannelInfo(String channelName, String channelDescription, String channelPicUrl, IamliveStreamingExtensionMessage.channelType channelType, String location) {
         //Modify channel details
         try {
-            return transport.send(encoder.updateChannelInfoReq(channelName, userRequested, channelCategory, userCreated, channelDescription));
+            return transport.send(encoder.updateChannelInfoReq(channelName, channelDescription, channelPicUrl, channelType, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean addAdminsToChannel(String channelName, String userRequested, List<String> channelAdmin, IamliveStreamingExtensionMessage.channelInfo channelCategory) {
+    public boolean addAdminsToChannel(String channelName, String addAdminMessage, List<String> adminNumbers, IamliveStreamingExtensionMessage.channelInfo channelInfo) {
         //Invite users to be admins of the channel
         try {
-            return transport.send(encoder.addAdminsToChannelReq(channelName, userRequested, channelAdmin, channelCategory));
+            return transport.send(encoder.addAdminsToChannelReq(channelName, addAdminMessage, adminNumbers, channelInfo));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean removeAdminsFromChannel(String channelName, String userRequested, String channelAdmin) {
+    public boolean removeAdminsFromChannel(String channelName, String delAdminMessage, String adminNumber) {
         //Delete admins from a streaming channel
         try {
-            return transport.send(encoder.delAdminsToChannelReq(channelName, userRequested, channelAdmin));
+            return transport.send(encoder.delAdminsToChannelReq(channelName, delAdminMessage, adminNumber));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean blockUserToChannel(String userRequested, String channelCategory) {
+    public boolean blockUserToChannel(String channelId, String userId) {
         //Block particular User from streaming channel
         try {
-            return transport.send(encoder.blockUserToChannelReq(userRequested, channelCategory));
+            return transport.send(encoder.blockUserToChannelReq(channelId, userId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean unBlockUserToChannel(String userRequested, String channelCategory) {
+    public boolean unBlockUserToChannel(String channelId, String userId) {
         //UnBlock particular User from streaming channel
         try {
-            return transport.send(encoder.unBlockUserToChannelReq(userRequested, channelCategory));
+            return transport.send(encoder.unBlockUserToChannelReq(channelId, userId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -874,10 +874,10 @@ public class RequestFacade {
         }
     }
 
-    public boolean giveRatingToChannel(String userRequested, int channelCategory, String channelDescription, long currentTime) {
+    public boolean giveRatingToChannel(String channelId, int rating, String ratingComment, long commentTime) {
         //Post Rating in streaming channel
         try {
-            return transport.send(encoder.giveRatingToChannelReq(userRequested, toChannelRating(channelCategory), channelDescription, currentTime));
+            return transport.send(encoder.giveRatingToChannelReq(channelId, toChannelRating(rating), ratingComment, commentTime));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -929,11 +929,11 @@ public class RequestFacade {
         }
     }
 
-    public boolean getChannelRatingComments(String userRequested, int channelCategory, int channelRadius, int channelName) {
+    public boolean getChannelRatingComments(String channelId, int rating, int pageSize, int offset) {
         //Fetch rating comments of a channel
         try {
-            GroupActivityNotifier.ratingChannelId = userRequested;
-            return transport.send(encoder.getRatingCommentsofChannelReq(userRequested, toChannelRating(channelCategory), channelRadius, channelName));
+            GroupActivityNotifier.ratingChannelId = channelId;
+            return transport.send(encoder.getRatingCommentsofChannelReq(channelId, toChannelRating(rating), pageSize, offset));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -950,41 +950,41 @@ public class RequestFacade {
         }
     }
 
-    public boolean getMyChannelSubscribers(String userRequested, int channelCategory, int paramName) {
+    public boolean getMyChannelSubscribers(String channelId, int pageSize, int offset) {
         //Fetch Subscribers list for Owned Channels
         try {
-            GroupActivityNotifier.subscribersChannelId = userRequested;
-            return transport.send(encoder.getMyChannelSubscribersReq(userRequested, channelCategory, paramName));
+            GroupActivityNotifier.subscribersChannelId = channelId;
+            return transport.send(encoder.getMyChannelSubscribersReq(channelId, pageSize, offset));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean reportChannelAsSpam(String userRequested, String channelCategory, long channelDescription) {
+    public boolean reportChannelAsSpam(String channelId, String message, long time) {
         //Reporting a streaming channel as Spam
         try {
-            return transport.send(encoder.reportChannelasSpamReq(userRequested, channelCategory, channelDescription));
+            return transport.send(encoder.reportChannelasSpamReq(channelId, message, time));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean reportChannelAsIllegal(String userRequested, String channelCategory, long channelDescription) {
+    public boolean reportChannelAsIllegal(String channelId, String message, long time) {
         //Reporting a streaming channel as illegal
         try {
-            return transport.send(encoder.reportChannelAsIllegalReq(userRequested, channelCategory, channelDescription));
+            return transport.send(encoder.reportChannelAsIllegalReq(channelId, message, time));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean searchChannel(String category, boolean language, boolean keywords, boolean channelName, boolean channelGroup, String channelTags, int user, IamliveStreamingExtensionMessage.channelCategory userRequested, IamliveStreamingExtensionMessage.channelType channelCategory, boolean channelType, boolean channelRadius, int channelCountry, int channelDescription) {
+    public boolean searchChannel(String searchString, boolean isNameSearch, boolean isDescriptionSearch, boolean isLiveOnlyChannelSorting, boolean isPopularitySorting, String locationSearch, int locationDistance, IamliveStreamingExtensionMessage.channelCategory channelCategory, IamliveStreamingExtensionMessage.channelType channelType, boolean isAverageRatingSorting, boolean isNoOfLikesSorting, int pageSize, int offset) {
         //Search Streaming channels
         try {
-            return transport.send(encoder.searchChannelReq(category, language, keywords, channelName, channelGroup, channelTags, user, userRequested, channelCategory, channelType, channelRadius, channelCountry, channelDescription));
+            return transport.send(encoder.searchChannelReq(searchString, isNameSearch, isDescriptionSearch, isLiveOnlyChannelSorting, isPopularitySorting, locationSearch, locationDistance, channelCategory, channelType, isAverageRatingSorting, isNoOfLikesSorting, pageSize, offset));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1011,30 +1011,30 @@ public class RequestFacade {
         }
     }
 
-    public boolean stopStreamViewing(String userRequested, String ipAddr) {
+    public boolean stopStreamViewing(String streamId, String reason) {
         //Stop viewing a stream
         try {
-            return transport.send(encoder.userStreamStopViewingReq(userRequested, ipAddr));
+            return transport.send(encoder.userStreamStopViewingReq(streamId, reason));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean getStreamViewingUsers(String userRequested, int channelCategory, int channelCountry) {
+    public boolean getStreamViewingUsers(String streamId, int pageSize, int offset) {
         //Fetch the users viewing a stream
         try {
-            return transport.send(encoder.streamViewingUsersReq(userRequested, channelCategory, channelCountry));
+            return transport.send(encoder.streamViewingUsersReq(streamId, pageSize, offset));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean sendChatInStream(IamliveCommonMessage.sProfile.Builder userRequested, String senderProfile, String receiverProfile) {
+    public boolean sendChatInStream(IamliveCommonMessage.sProfile.Builder profile, String streamId, String text) {
         //Send Chat to Users viewing Streaming Channels
         try {
-            return transport.send(encoder.sendChatInStreamReq(userRequested, senderProfile, receiverProfile));
+            return transport.send(encoder.sendChatInStreamReq(profile, streamId, text));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1090,10 +1090,10 @@ public class RequestFacade {
         }
     }
 
-    public boolean startStream(String userRequested, IamliveStreamingExtensionMessage.streamType u_user_stream_start_req, List<String> userName, List<String> logoId, List<String> keywords, boolean otherTags, boolean category, boolean subCategory, String streamCategory, String streamSubCategory, long streamName) {
+    public boolean startStream(String description, IamliveStreamingExtensionMessage.streamType streamType, List<String> groupIds, List<String> phoneNumbers, List<String> channelIds, boolean recordable, boolean sharable, boolean chatEnable, String sdp, String location, long startTime) {
         //Start a live stream
         try {
-            return transport.send(encoder.userStreamStartReq(userRequested, u_user_stream_start_req, userName, logoId, keywords, otherTags, category, subCategory, streamCategory, streamSubCategory, streamName));
+            return transport.send(encoder.userStreamStartReq(description, streamType, groupIds, phoneNumbers, channelIds, recordable, sharable, chatEnable, sdp, location, startTime));
         } catch (Exception e) {
             return false;
         }
@@ -1117,10 +1117,10 @@ public class RequestFacade {
         }
     }
 
-    public boolean joinStreamOfferSdp(String userRequested, String offerSdp, String serverSdp) {
+    public boolean joinStreamOfferSdp(String userId, String streamId, String answerSdp) {
         //Reply to a join live stream offer
         try {
-            return transport.send(encoder.joinStreamOfferSdpToUserRes(userRequested, offerSdp, serverSdp));
+            return transport.send(encoder.joinStreamOfferSdpToUserRes(userId, streamId, answerSdp));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1265,10 +1265,10 @@ public class RequestFacade {
             if (smsConversationId == null) {
                 smsConversationId = "";
             }
-            String smsSender = "";
+            String messageId = "";
             // The value looked up for the sender number is passed as the last request field.
-            String currentTimeStamp = ContactDirectory.findByNumber(from);
-            return transport.send(encoder.sendsmsReq(UUID.randomUUID().toString(), from, smsText, AppConfig.clock.now(), IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, to, isOldFormat, smsConversationId, smsSender, currentTimeStamp));
+            String threadId = ContactDirectory.findByNumber(from);
+            return transport.send(encoder.sendsmsReq(UUID.randomUUID().toString(), from, smsText, AppConfig.clock.now(), IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, to, isOldFormat, smsConversationId, messageId, threadId));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
