@@ -2431,18 +2431,18 @@ public class Encoder {
 		commHeader.setSMobNu(AppConfig.mobileNumber);
 		commHeader.setSClientId("iamlive-Android");
 		commHeader.setUllTransId(TransactionIds.nextId());
-		IamLiveProto.updateGroupInfoReq.Builder updateGroupInforReq = IamLiveProto.updateGroupInfoReq
+		IamLiveProto.updateGroupInfoReq.Builder updateGroupInfoReq = IamLiveProto.updateGroupInfoReq
 				.newBuilder();
-		updateGroupInforReq.setStHdrs(commHeader.build());
-		updateGroupInforReq.setSGroupID(grp_id);
-		updateGroupInforReq.setSName(grp_title);
-		updateGroupInforReq.setSDescription(description);
-		updateGroupInforReq.setSProfilePic(grp_profilePic);
+		updateGroupInfoReq.setStHdrs(commHeader.build());
+		updateGroupInfoReq.setSGroupID(grp_id);
+		updateGroupInfoReq.setSName(grp_title);
+		updateGroupInfoReq.setSDescription(description);
+		updateGroupInfoReq.setSProfilePic(grp_profilePic);
 
 		IamLiveProto.msg.Builder updateGroupinfo = IamLiveProto.msg
 				.newBuilder();
 		updateGroupinfo.setUVersion(1);
-		updateGroupinfo.setStUpdateGroupInfoReq(updateGroupInforReq.build());
+		updateGroupinfo.setStUpdateGroupInfoReq(updateGroupInfoReq.build());
 		return constructRequest(updateGroupinfo.build(),
 				IamLiveProto.msgType.E_UPDATE_GROUP_INFO_RQT);
 	}
@@ -2599,12 +2599,12 @@ public class Encoder {
 		userDeleteToGroupRes.setSGroupID(grpID);
 		userDeleteToGroupRes.setRet(IamliveCommonMessage.retCodes.E_200_OK);
 
-		IamLiveProto.msg.Builder userAddedToGroupResponse = IamLiveProto.msg
+		IamLiveProto.msg.Builder msg = IamLiveProto.msg
 				.newBuilder();
-		userAddedToGroupResponse.setUVersion(1);
-		userAddedToGroupResponse
+		msg.setUVersion(1);
+		msg
 				.setStUserDeletedToGroupRes(userDeleteToGroupRes.build());
-		return constructRequest(userAddedToGroupResponse.build(),
+		return constructRequest(msg.build(),
 				IamLiveProto.msgType.E_USER_DELETED_TO_GROUP_RSP);
 	}
 
@@ -2616,29 +2616,29 @@ public class Encoder {
 		groupDeletedToGroupRes.setSGroupID(grpID);
 		groupDeletedToGroupRes.setRet(IamliveCommonMessage.retCodes.E_200_OK);
 
-		IamLiveProto.msg.Builder userAddedToGroupResponse = IamLiveProto.msg
+		IamLiveProto.msg.Builder msg = IamLiveProto.msg
 				.newBuilder();
-		userAddedToGroupResponse.setUVersion(1);
-		userAddedToGroupResponse
+		msg.setUVersion(1);
+		msg
 				.setStGroupDeletedToGroupRes(groupDeletedToGroupRes.build());
-		return constructRequest(userAddedToGroupResponse.build(),
+		return constructRequest(msg.build(),
 				IamLiveProto.msgType.E_GROUP_DELETED_TO_GROUP_RSP);
 	}
 
 	public ByteArrayOutputStream sendUserExitedToGroupResponse(String grpID) {
-		IamLiveProto.userExitedToGroupRes.Builder userExitedrToGroupRes = IamLiveProto.userExitedToGroupRes
+		IamLiveProto.userExitedToGroupRes.Builder userExitedToGroupRes = IamLiveProto.userExitedToGroupRes
 				.newBuilder();
-		userExitedrToGroupRes.setUllTransId(TransactionIds.nextId());
-		userExitedrToGroupRes.setSMobNu(AppConfig.mobileNumber);
-		userExitedrToGroupRes.setSGroupID(grpID);
-		userExitedrToGroupRes.setRet(IamliveCommonMessage.retCodes.E_200_OK);
+		userExitedToGroupRes.setUllTransId(TransactionIds.nextId());
+		userExitedToGroupRes.setSMobNu(AppConfig.mobileNumber);
+		userExitedToGroupRes.setSGroupID(grpID);
+		userExitedToGroupRes.setRet(IamliveCommonMessage.retCodes.E_200_OK);
 
-		IamLiveProto.msg.Builder userAddedToGroupResponse = IamLiveProto.msg
+		IamLiveProto.msg.Builder msg = IamLiveProto.msg
 				.newBuilder();
-		userAddedToGroupResponse.setUVersion(1);
-		userAddedToGroupResponse
-				.setStUserExitedToGroupRes(userExitedrToGroupRes.build());
-		return constructRequest(userAddedToGroupResponse.build(),
+		msg.setUVersion(1);
+		msg
+				.setStUserExitedToGroupRes(userExitedToGroupRes.build());
+		return constructRequest(msg.build(),
 				IamLiveProto.msgType.E_USER_EXITED_TO_GROUP_RSP);
 	}
 
