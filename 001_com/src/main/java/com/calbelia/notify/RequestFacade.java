@@ -143,10 +143,10 @@ public class RequestFacade {
 
     }
 
-    public boolean sendActivation(String randomId, String phoneNumber, String activationCode) {
+    public boolean sendActivation(String phoneNumber, String activationCode, String brandPin) {
         try {
             //Activates the signed-up device
-            return transport.send(encoder.sendActivationReq(randomId, phoneNumber, activationCode));
+            return transport.send(encoder.sendActivationReq(phoneNumber, activationCode, brandPin));
         } catch (Exception e) {
             return false;
         }
@@ -160,9 +160,9 @@ public class RequestFacade {
         }
     }
 
-    public boolean sendDtmfTone(String callId, String sessionId, String key) {
+    public boolean sendDtmfTone(String dstNumber, String callId, String dtmfDigit) {
         try {
-            return transport.send(encoder.sendDtmfToneInCallReq(callId, sessionId, key));
+            return transport.send(encoder.sendDtmfToneInCallReq(dstNumber, callId, dtmfDigit));
         } catch (Exception e) {
             return false;
         }
@@ -172,7 +172,7 @@ public class RequestFacade {
      * Maps tos to a send direction: 0 gives unknown, 1 gives to-server, 2 gives from-server, and
      * any other value keeps the to-server default.
      */
-    public boolean sendIceCandidatesInCall(String sessionId, List<String> iceCandidates, int tos) {
+    public boolean sendIceCandidatesInCall(String dstNumber, List<String> iceCandidates, int tos) {
         try {
             IamliveCommonMessage.sendDirection direction = IamliveCommonMessage.sendDirection.E_TO_SERVER;
             if (tos == 0) {
@@ -182,7 +182,7 @@ public class RequestFacade {
             } else if (tos == 2) {
                 direction = IamliveCommonMessage.sendDirection.E_FROM_SERVER;
             }
-            return transport.send(encoder.sendIceCandidatesInCallReq(sessionId, iceCandidates, direction));
+            return transport.send(encoder.sendIceCandidatesInCallReq(dstNumber, iceCandidates, direction));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -192,8 +192,8 @@ public class RequestFacade {
      * Uses the same tos-to-direction mapping as sendIceCandidatesInCall, with any value outside 0
      * to 2 treated as to-server.
      */
-    public boolean sendIceCandidatesInDirectAVCall(String sessionId, List<String> iceCandidates, int tos,
-                                                   String callId, List<String> flags) {
+    public boolean sendIceCandidatesInDirectAVCall(String destMobNum, List<String> iceCandidates, int tos,
+                                                   String callId, List<String> jsonIceCandidates) {
         try {
             IamliveCommonMessage.sendDirection direction = IamliveCommonMessage.sendDirection.E_TO_SERVER;
             if (tos == 0) {
@@ -203,7 +203,7 @@ public class RequestFacade {
             } else if (tos == 2) {
                 direction = IamliveCommonMessage.sendDirection.E_FROM_SERVER;
             }
-            return transport.send(encoder.sendIceCandidatesInDirectAVCallReq(sessionId, iceCandidates, direction,callId,flags));
+            return transport.send(encoder.sendIceCandidatesInDirectAVCallReq(destMobNum, iceCandidates, direction,callId,jsonIceCandidates));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -247,24 +247,24 @@ public class RequestFacade {
     public boolean requestProfile(String countryCodeAndNum, boolean substark) {
         //Get your own profile or get other person profile
         try {
-            long currentTimeStamp = TransactionIds.nextId();
+            long transactionId = TransactionIds.nextId();
             // When substark is set, the same id is also recorded as
             // GroupActivityNotifier.stopTime.
             if (substark) {
-                GroupActivityNotifier.stopTime = currentTimeStamp;
+                GroupActivityNotifier.stopTime = transactionId;
             }
             Cursor userCursor = ContactDirectory.queryContacts("allsmobilenumber", countryCodeAndNum);
             // An existing contact row only gets its transaction id updated; a new row is inserted
             // with that id and empty remaining fields.
             if (userCursor.getCount() > 0) {
-                ContactDirectory.updateContact(countryCodeAndNum, "allstrxnid", String.valueOf(currentTimeStamp));
+                ContactDirectory.updateContact(countryCodeAndNum, "allstrxnid", String.valueOf(transactionId));
             } else {
-                ContactDirectory.insertContact(String.valueOf(currentTimeStamp), countryCodeAndNum, "", "", "", "");
+                ContactDirectory.insertContact(String.valueOf(transactionId), countryCodeAndNum, "", "", "", "");
             }
             // The cursor is closed on the normal path only; if an exception is thrown before this
             // line, it stays open.
             userCursor.close();
-            return transport.send(encoder.getProfileReq(countryCodeAndNum, currentTimeStamp));
+            return transport.send(encoder.getProfileReq(countryCodeAndNum, transactionId));
 
         } catch (Exception e) {
             TransactionIds.logException(e);
@@ -276,13 +276,13 @@ public class RequestFacade {
      * The three arguments are also copied into GroupActivityNotifier stream fields before the
      * send, so those fields change even if the send fails.
      */
-    public boolean setProfile(String description, String sex, String language) {
+    public boolean setProfile(String name, String statusMsg, String presencePicId) {
         //Update your own profile
         try {
-            GroupActivityNotifier.streamDescription = description;
-            GroupActivityNotifier.streamCreator = sex;
-            GroupActivityNotifier.streamPicId = language;
-            return transport.send(encoder.setProfileReq(description, sex, language));
+            GroupActivityNotifier.streamDescription = name;
+            GroupActivityNotifier.streamCreator = statusMsg;
+            GroupActivityNotifier.streamPicId = presencePicId;
+            return transport.send(encoder.setProfileReq(name, statusMsg, presencePicId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -293,42 +293,42 @@ public class RequestFacade {
      * networkType is accepted but never used, and the call type is always voice whatever the
      * caller wants.
      */
-    public boolean startCall(String envDomain, int networkType, String ipv4Addr, String customData, String callingNo, boolean wapBill, String calledNo, String msisdn, String pin) {
+    public boolean startCall(String dstMobileNumber, int networkType, String callId, String sdp, String brandPin, boolean isRecording, String fromNumber, String callContext, String location) {
         //Start a voice call
         try {
-            return transport.send(encoder.callStartReq(envDomain, IamliveCommonClientServerMessage.callType.E_VOICECALL, ipv4Addr, customData, callingNo, wapBill, calledNo, msisdn, pin));
+            return transport.send(encoder.callStartReq(dstMobileNumber, IamliveCommonClientServerMessage.callType.E_VOICECALL, callId, sdp, brandPin, isRecording, fromNumber, callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean endCall(String callId, String callerID, String calledNo) {
+    public boolean endCall(String dstMobileNumber, String callId, String brandPin) {
         //End call
         try {
-            return transport.send(encoder.callEndReq(callId, callerID, calledNo));
+            return transport.send(encoder.callEndReq(dstMobileNumber, callId, brandPin));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean answerIncomingCall(String envDomain, String ipv4Addr, String customData, long transactionId, boolean keepmsisdn, String msisdn, String pin) {
+    public boolean answerIncomingCall(String dstMobileNumber, String callId, String sdp, long answerTime, boolean isRecording, String callContext, String location) {
         //Answer an incoming PSTN call
         try {
-            return transport.send(encoder.incomingCallAnswerReq(envDomain, IamliveCommonClientServerMessage.callType.E_PSTNCALL, ipv4Addr, customData, transactionId, keepmsisdn, msisdn, pin));
+            return transport.send(encoder.incomingCallAnswerReq(dstMobileNumber, IamliveCommonClientServerMessage.callType.E_PSTNCALL, callId, sdp, answerTime, isRecording, callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean endIncomingCall(String envDomain, String ipv4Addr, String msisdn, String pin) {
+    public boolean endIncomingCall(String dstMobileNumber, String callId, String callContext, String location) {
         //End an incoming PSTN call
         try {
-            // The end request is stamped with the current clock time, transaction id 0 and empty
-            // custom data.
-            return transport.send(encoder.incomingCallEndReq(envDomain, IamliveCommonClientServerMessage.callType.E_PSTNCALL, ipv4Addr, AppConfig.clock.now(), 0, "", msisdn, pin));
+            // The end request is stamped with the current clock time as its stop time, a call
+            // duration of 0 and an empty server stop time.
+            return transport.send(encoder.incomingCallEndReq(dstMobileNumber, IamliveCommonClientServerMessage.callType.E_PSTNCALL, callId, AppConfig.clock.now(), 0, "", callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -339,7 +339,7 @@ public class RequestFacade {
      * Uses the same tos mapping as the other ICE methods: 0 gives unknown, 1 gives to-server, 2
      * gives from-server, otherwise to-server.
      */
-    public boolean sendIceCandidatesInIncomingCall(String envDomain, String domainSpecificBytes, List<String> iceCandidates, int tos, List<String> data) {
+    public boolean sendIceCandidatesInIncomingCall(String dstMobileNumber, String callId, List<String> iceCandidates, int tos, List<String> jsonIceCandidates) {
         //Send Ice Candidates in PSTN incoming call
         try {
             IamliveCommonMessage.sendDirection direction = IamliveCommonMessage.sendDirection.E_TO_SERVER;
@@ -350,25 +350,25 @@ public class RequestFacade {
             } else if (tos == 2) {
                 direction = IamliveCommonMessage.sendDirection.E_FROM_SERVER;
             }
-            return transport.send(encoder.sendIceCandidatesInIncomingCallReq(envDomain, domainSpecificBytes, iceCandidates, direction, data));
+            return transport.send(encoder.sendIceCandidatesInIncomingCallReq(dstMobileNumber, callId, iceCandidates, direction, jsonIceCandidates));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean registerSipUser(String callingNo, String calledNo, String envDomain, String expireTime, String pin, long localPort) {
+    public boolean registerSipUser(String sipUserName, String sipPassword, String sipServerName, String serverPort, String brandPin, long transactionId) {
         //Register the SIP user
         try {
-            int expiretime;
+            int sipServerPort;
             try {
-                // A non-numeric or null expireTime falls back to 8050 instead of failing the
+                // A non-numeric or null serverPort falls back to 8050 instead of failing the
                 // registration.
-                expiretime = Integer.parseInt(expireTime);
+                sipServerPort = Integer.parseInt(serverPort);
             } catch (Exception e) {
-                expiretime = 8050;
+                sipServerPort = 8050;
             }
-            return transport.send(encoder.registerSipUserReq(callingNo, calledNo, envDomain, expiretime, pin, localPort));
+            return transport.send(encoder.registerSipUserReq(sipUserName, sipPassword, sipServerName, sipServerPort, brandPin, transactionId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -378,7 +378,7 @@ public class RequestFacade {
     /**
      * instanceId 2 selects a video call; every other value, not just 1, gives a voice call.
      */
-    public boolean startDirectAudioVideoCall(String sessionId, int instanceId, String projNo, String optionalTimeStamp, boolean primaryMediaFlag, long localPort, boolean isAnswer, String callingNo, String calledNo) {
+    public boolean startDirectAudioVideoCall(String destMobNum, int instanceId, String callId, String sdp, boolean callActive, long startTime, boolean isRecording, String callContext, String location) {
         //Start a direct audio or video call
         try {
             IamliveCommonClientServerMessage.callType callType = IamliveCommonClientServerMessage.callType.E_VOICECALL;
@@ -387,7 +387,7 @@ public class RequestFacade {
             } else if (instanceId == 2) {
                 callType = IamliveCommonClientServerMessage.callType.E_VIDEOCALL;
             }
-            return transport.send(encoder.directAudioVideoCallStartReq(sessionId, callType, projNo, optionalTimeStamp, primaryMediaFlag, localPort, isAnswer, callingNo, calledNo));
+            return transport.send(encoder.directAudioVideoCallStartReq(destMobNum, callType, callId, sdp, callActive, startTime, isRecording, callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -397,7 +397,7 @@ public class RequestFacade {
     /**
      * Same instanceId rule as startDirectAudioVideoCall: 2 means video, anything else means voice.
      */
-    public boolean answerDirectAudioVideoCall(String callId, int instanceId, String services, String timeStamp, long expires, boolean matchVideo, String consumer, String key) {
+    public boolean answerDirectAudioVideoCall(String destMobNum, int instanceId, String callId, String sdp, long answerTime, boolean isRecording, String callContext, String location) {
         //Answer an incoming direct audio or video call
         try {
             IamliveCommonClientServerMessage.callType callType = IamliveCommonClientServerMessage.callType.E_VOICECALL;
@@ -406,7 +406,7 @@ public class RequestFacade {
             } else if (instanceId == 2) {
                 callType = IamliveCommonClientServerMessage.callType.E_VIDEOCALL;
             }
-            return transport.send(encoder.directAudioVideoCallAnswerReq(callId, callType, services, timeStamp, expires, matchVideo, consumer, key));
+            return transport.send(encoder.directAudioVideoCallAnswerReq(destMobNum, callType, callId, sdp, answerTime, isRecording, callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -416,7 +416,7 @@ public class RequestFacade {
     /**
      * Same instanceId rule as startDirectAudioVideoCall: 2 means video, anything else means voice.
      */
-    public boolean endDirectAudioVideoCall(String callId, int instanceId, String services, long expires, int cstaTargetEvent, String destinationID, String version, String tpi) {
+    public boolean endDirectAudioVideoCall(String destMobNum, int instanceId, String callId, long endTime, int endStatus, String endReason, String callContext, String location) {
         //End a direct audio or video call
         try {
             IamliveCommonClientServerMessage.callType callType = IamliveCommonClientServerMessage.callType.E_VOICECALL;
@@ -425,7 +425,7 @@ public class RequestFacade {
             } else if (instanceId == 2) {
                 callType = IamliveCommonClientServerMessage.callType.E_VIDEOCALL;
             }
-            return transport.send(encoder.directAudioVideoCallEndReq(callId, callType, services, expires, cstaTargetEvent, destinationID, version, tpi));
+            return transport.send(encoder.directAudioVideoCallEndReq(destMobNum, callType, callId, endTime, endStatus, endReason, callContext, location));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -446,7 +446,7 @@ public class RequestFacade {
      * back to plain text. A fresh random UUID becomes the message id, so a retry is sent as a new
      * message.
      */
-    public boolean sendChatMessage(String from, String destination, int chatSel, String content) {
+    public boolean sendChatMessage(String destMobNum, String data, int chatSel, String replyChatId) {
         //Send chat to an app user
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -469,9 +469,9 @@ public class RequestFacade {
             } else if (chatSel == 8) {
                 type = IamLiveProto.chatType.E_AUDIO;
             }
-            // The content is passed in the last slot, the same slot as the caption in
+            // replyChatId is passed in the last slot, the same slot as in
             // sendChatWithId, and the other media fields are sent empty.
-            return transport.send(encoder.sendChatReq(UUID.randomUUID().toString(), from, destination, AppConfig.clock.now(), type, "", "", "", "", content));
+            return transport.send(encoder.sendChatReq(UUID.randomUUID().toString(), destMobNum, data, AppConfig.clock.now(), type, "", "", "", "", replyChatId));
         } catch (Exception e) {
             return false;
         }
@@ -481,7 +481,7 @@ public class RequestFacade {
      * Uses the same chatSel mapping as sendChat, but the caller supplies the message id, so the
      * caller can match later delivery or read events to its own record.
      */
-    public boolean sendChatWithId(String messageId, String from, String destination, int chatSel, String content, String filePath, String fileName, String thumbnail, String caption) {
+    public boolean sendChatWithId(String messageId, String destMobNum, String data, int chatSel, String filePath, String thumbnailUrl, String contentType, String fileName, String replyChatId) {
         //Send chat to an app user
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -504,7 +504,7 @@ public class RequestFacade {
             } else if (chatSel == 8) {
                 type = IamLiveProto.chatType.E_AUDIO;
             }
-            return transport.send(encoder.sendChatReq(messageId, from, destination, AppConfig.clock.now(), type, content, filePath, fileName, thumbnail, caption));
+            return transport.send(encoder.sendChatReq(messageId, destMobNum, data, AppConfig.clock.now(), type, filePath, thumbnailUrl, contentType, fileName, replyChatId));
         } catch (Exception e) {
             return false;
         }
@@ -514,7 +514,7 @@ public class RequestFacade {
      * Group variant of sendChat with the same chatSel mapping, and it also gets a new random
      * message id on every call.
      */
-    public boolean sendGroupChatMessage(String from, String destination, int chatSel, String content) {
+    public boolean sendGroupChatMessage(String groupId, String data, int chatSel, String replyChatId) {
         //Send chat to other user in groupchat
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -537,7 +537,7 @@ public class RequestFacade {
             } else if (chatSel == 8) {
                 type = IamLiveProto.chatType.E_AUDIO;
             }
-            return transport.send(encoder.sendGroupChatReq(UUID.randomUUID().toString(), from, destination, AppConfig.clock.now(), type, "", "", "", "", content));
+            return transport.send(encoder.sendGroupChatReq(UUID.randomUUID().toString(), groupId, data, AppConfig.clock.now(), type, "", "", "", "", replyChatId));
         } catch (Exception e) {
             return false;
         }
@@ -547,7 +547,7 @@ public class RequestFacade {
      * Same chatSel mapping as sendChatWithId; the second branch for 8 is never reached because the
      * first one already matches.
      */
-    public boolean sendGroupChatWithId(String messageId, String from, String destination, int chatSel, String content, String filePath, String fileName, String thumbnail, String caption) {
+    public boolean sendGroupChatWithId(String messageId, String groupId, String data, int chatSel, String filePath, String thumbnailUrl, String contentType, String fileName, String replyChatId) {
         //Send chat to other user in groupchat
         try {
             IamLiveProto.chatType type = IamLiveProto.chatType.E_TEXTPLAIN;
@@ -572,7 +572,7 @@ public class RequestFacade {
             } else if (chatSel == 8) {
                 type = IamLiveProto.chatType.E_AUDIO;
             }
-            return transport.send(encoder.sendGroupChatReq(messageId, from, destination, AppConfig.clock.now(), type, content, filePath, fileName, thumbnail, caption));
+            return transport.send(encoder.sendGroupChatReq(messageId, groupId, data, AppConfig.clock.now(), type, filePath, thumbnailUrl, contentType, fileName, replyChatId));
         } catch (Exception e) {
             return false;
         }
@@ -582,10 +582,10 @@ public class RequestFacade {
      * If the stored message is not yet at status 3 and was received (isSender 0), a delivery
      * confirmation goes out before the read request. Only the first matching row is checked.
      */
-    public boolean sendReadReceipt(String from, String fromTS) {
+    public boolean sendReadReceipt(String from, String chatId) {
         //Mark a chat message as read, confirming delivery first if still pending
         try {
-            Cursor c = ContactDirectory.queryChatMessages("chat_id", fromTS);
+            Cursor c = ContactDirectory.queryChatMessages("chat_id", chatId);
             if (c.getCount() > 0) {
                 c.moveToNext();
                 int status = c.getInt(c.getColumnIndexOrThrow("status"));
@@ -594,14 +594,14 @@ public class RequestFacade {
                     long deliverTime = AppConfig.clock.now();
                     // The result of this send is ignored; only the outcome of the read request is
                     // returned.
-                    transport.send(encoder.sendChatDeliveryRequest(from, fromTS, deliverTime));
+                    transport.send(encoder.sendChatDeliveryRequest(from, chatId, deliverTime));
                     AppConfig.logger.info("TEST IGNORING SENDING OWN");
                 }
             }
             c.close();
 
             long now = AppConfig.clock.now();
-            return transport.send(encoder.chatReadReq(from, fromTS, now));
+            return transport.send(encoder.chatReadReq(from, chatId, now));
         } catch (Exception e) {
             return false;
         }
@@ -611,7 +611,7 @@ public class RequestFacade {
      * Group variant of markChatRead. The delivery request uses the stored group id, message time
      * and sender taken from the first matching row.
      */
-    public boolean sendGroupReadReceipt(String fromMobileNumber, String groupChatMessageId) {
+    public boolean sendGroupReadReceipt(String groupId, String groupChatMessageId) {
         //Mark a group chat message as read, confirming delivery first if still pending
         try {
             Cursor c;
@@ -639,16 +639,16 @@ public class RequestFacade {
                 groupChatSender = c.getString(c.getColumnIndexOrThrow("groupchatsender"));
             }
             c.close();
-            return transport.send(encoder.groupChatReadReq(fromMobileNumber, groupChatMessageId, AppConfig.clock.now(), groupChatSender));
+            return transport.send(encoder.groupChatReadReq(groupId, groupChatMessageId, AppConfig.clock.now(), groupChatSender));
         } catch (Exception e) {
             return false;
         }
     }
 
-    public boolean holdCall(String callId, String cause, boolean flag) {
+    public boolean holdCall(String dstNumber, String callId, boolean flag) {
         //Hold or Unhold an on-going call
         try {
-            return transport.send(encoder.callHoldUnHoldReq(callId, cause, flag));
+            return transport.send(encoder.callHoldUnHoldReq(dstNumber, callId, flag));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -888,41 +888,41 @@ public class RequestFacade {
      * Turns 0 to 5 into unknown up to five stars. Any other value, including negatives, is counted
      * as one star, not unknown.
      */
-    public IamliveStreamingExtensionMessage.channelRating toChannelRating(int channelCategory) {
-        IamliveStreamingExtensionMessage.channelRating userRequested = IamliveStreamingExtensionMessage.channelRating.E_UNKNOWN_CHANNEL_RATING;
+    public IamliveStreamingExtensionMessage.channelRating toChannelRating(int stars) {
+        IamliveStreamingExtensionMessage.channelRating rating = IamliveStreamingExtensionMessage.channelRating.E_UNKNOWN_CHANNEL_RATING;
         try {
-            switch (channelCategory) {
+            switch (stars) {
                 case 0:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_UNKNOWN_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_UNKNOWN_CHANNEL_RATING;
                     break;
                 case 1:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_ONE_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_ONE_STAR_CHANNEL_RATING;
                     break;
                 case 2:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_TWO_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_TWO_STAR_CHANNEL_RATING;
                     break;
                 case 3:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_THREE_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_THREE_STAR_CHANNEL_RATING;
                     break;
                 case 4:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_FOUR_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_FOUR_STAR_CHANNEL_RATING;
                     break;
                 case 5:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_FIVE_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_FIVE_STAR_CHANNEL_RATING;
                     break;
                 default:
-                    userRequested = IamliveStreamingExtensionMessage.channelRating.E_ONE_STAR_CHANNEL_RATING;
+                    rating = IamliveStreamingExtensionMessage.channelRating.E_ONE_STAR_CHANNEL_RATING;
             }
         } catch (Exception e) {
             TransactionIds.logException(e);
         }
-        return userRequested;
+        return rating;
     }
 
-    public boolean getChannelRatingDetails(String userRequested) {
+    public boolean getChannelRatingDetails(String channelId) {
         //Fetch Rating details for Streaming channel
         try {
-            return transport.send(encoder.getRatingDetailsofChannelReq(userRequested));
+            return transport.send(encoder.getRatingDetailsofChannelReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -940,10 +940,10 @@ public class RequestFacade {
         }
     }
 
-    public boolean getMyChannelSubscriberCount(String userRequested) {
+    public boolean getMyChannelSubscriberCount(String channelId) {
         //Get Number of subscribers for Owned Channels
         try {
-            return transport.send(encoder.getMyChannelNumberofSubscribersReq(userRequested));
+            return transport.send(encoder.getMyChannelNumberofSubscribersReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -991,20 +991,20 @@ public class RequestFacade {
         }
     }
 
-    public boolean deleteChannel(String userRequested) {
+    public boolean deleteChannel(String channelId) {
         //Delete streaming channel
         try {
-            return transport.send(encoder.deleteChannelReq(userRequested));
+            return transport.send(encoder.deleteChannelReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean exitAdminFromChannel(String userRequested) {
+    public boolean exitAdminFromChannel(String channelId) {
         //Admin exit from a streaming channel
         try {
-            return transport.send(encoder.exitAdminFromChannelReq(userRequested));
+            return transport.send(encoder.exitAdminFromChannelReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1041,30 +1041,30 @@ public class RequestFacade {
         }
     }
 
-    public boolean subscribeToChannel(String userRequested) {
+    public boolean subscribeToChannel(String channelId) {
         //Subscribing a Channel
         try {
-            return transport.send(encoder.subscribeToChannelReq(userRequested));
+            return transport.send(encoder.subscribeToChannelReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean unsubscribeFromChannel(String userRequested) {
+    public boolean unsubscribeFromChannel(String channelId) {
         //Unsubscribing to a Channel
         try {
-            return transport.send(encoder.unSubscribeToChannelReq(userRequested));
+            return transport.send(encoder.unSubscribeToChannelReq(channelId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean getStreamViewersCount(String userRequested) {
+    public boolean getStreamViewersCount(String streamId) {
         //Fetch Live Stream viewer count
         try {
-            return transport.send(encoder.getStreamViewersCountReq(userRequested));
+            return transport.send(encoder.getStreamViewersCountReq(streamId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1075,15 +1075,15 @@ public class RequestFacade {
      * The local viewer row is marked offline, and the stop time is written before the request is
      * sent. The same timestamp goes into both the database and the request.
      */
-    public boolean stopStream(String userRequested) {
+    public boolean stopStream(String streamId) {
         //Stop Live Stream
         try {
             AppConfig.logger.info("Setting offline");
-            ContactDirectory.updateStreamViewer(userRequested, "streamviewers_streamstatus", "offline");
+            ContactDirectory.updateStreamViewer(streamId, "streamviewers_streamstatus", "offline");
             AppConfig.logger.info("Setting offline1");
             long time = AppConfig.clock.now();
-            ContactDirectory.updateStreamViewer(userRequested, "streamviewers_stoptime", String.valueOf(time));
-            return transport.send(encoder.userStreamStopReq(userRequested, time));
+            ContactDirectory.updateStreamViewer(streamId, "streamviewers_stoptime", String.valueOf(time));
+            return transport.send(encoder.userStreamStopReq(streamId, time));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1099,19 +1099,19 @@ public class RequestFacade {
         }
     }
 
-    public boolean sendStreamAnswerSdp(String userRequested) {
+    public boolean sendStreamAnswerSdp(String streamId) {
         //Send stream answer SDP to user
         try {
-            return transport.send(encoder.sendstreamAnswerSdpToUserRes(userRequested));
+            return transport.send(encoder.sendstreamAnswerSdpToUserRes(streamId));
         } catch (Exception e) {
             return false;
         }
     }
 
-    public boolean startViewingStream(String userRequested) {
+    public boolean startViewingStream(String streamId) {
         //Start viewing a live stream
         try {
-            return transport.send(encoder.userStreamStartViewingReq(userRequested));
+            return transport.send(encoder.userStreamStartViewingReq(streamId));
         } catch (Exception e) {
             return false;
         }
@@ -1154,9 +1154,9 @@ public class RequestFacade {
     public boolean blockNum(String countryCodeAndNum) {
         //Block the provided number
         try {
-            long i = TransactionIds.nextId();
-            AppConfig.pendingBlocks.put(String.valueOf(i), countryCodeAndNum);
-            return transport.send(encoder.blockNumReq(countryCodeAndNum, i));
+            long transactionId = TransactionIds.nextId();
+            AppConfig.pendingBlocks.put(String.valueOf(transactionId), countryCodeAndNum);
+            return transport.send(encoder.blockNumReq(countryCodeAndNum, transactionId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1169,9 +1169,9 @@ public class RequestFacade {
     public boolean unblockNum(String countryCodeAndNum) {
         //Unblock the provided number
         try {
-            long i = TransactionIds.nextId();
-            AppConfig.pendingUnblocks.put(String.valueOf(i), countryCodeAndNum);
-            return transport.send(encoder.unblockNumReq(countryCodeAndNum, i));
+            long transactionId = TransactionIds.nextId();
+            AppConfig.pendingUnblocks.put(String.valueOf(transactionId), countryCodeAndNum);
+            return transport.send(encoder.unblockNumReq(countryCodeAndNum, transactionId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1181,7 +1181,7 @@ public class RequestFacade {
     /**
      * Same instanceId rule as the other direct calls: 2 means video, anything else means voice.
      */
-    public boolean sendDirectCall180Ringing(String callId, int instanceId, String callingNo, boolean wapBill) {
+    public boolean sendDirectCall180Ringing(String destMobNum, int instanceId, String callId, boolean isCallWaiting) {
         try {
             IamliveCommonClientServerMessage.callType callType = IamliveCommonClientServerMessage.callType.E_VOICECALL;
             if (instanceId == 1) {
@@ -1189,17 +1189,17 @@ public class RequestFacade {
             } else if (instanceId == 2) {
                 callType = IamliveCommonClientServerMessage.callType.E_VIDEOCALL;
             }
-            return transport.send(encoder.directAudioVideoCall180RingingReq(callId, callType, callingNo, wapBill));
+            return transport.send(encoder.directAudioVideoCall180RingingReq(destMobNum, callType, callId, isCallWaiting));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean sendTypingIndicator(String from, String destination, boolean istyping) {
+    public boolean sendTypingIndicator(String dstMobNo, String groupId, boolean istyping) {
         //Send istyping to other user
         try {
-            return transport.send(encoder.isTypingReq(from, destination, istyping));
+            return transport.send(encoder.isTypingReq(dstMobNo, groupId, istyping));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
@@ -1227,34 +1227,34 @@ public class RequestFacade {
         }
     }
 
-    public boolean directAVCallHoldUnHold(String callId, IamliveCommonClientServerMessage.callType callType, String from, boolean holdUnhold) {
+    public boolean directAVCallHoldUnHold(String dstMobNu, IamliveCommonClientServerMessage.callType callType, String callId, boolean holdUnhold) {
         try {
-            return transport.send(encoder.directAVCallHoldUnHoldReq(callId, callType, from, holdUnhold));
+            return transport.send(encoder.directAVCallHoldUnHoldReq(dstMobNu, callType, callId, holdUnhold));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean directAVCallHoldUnHoldAck(String callId, IamliveCommonClientServerMessage.callType callType, String from, boolean holdUnhold) {
+    public boolean directAVCallHoldUnHoldAck(String dstMobNu, IamliveCommonClientServerMessage.callType callType, String callId, boolean holdUnhold) {
         try {
-            return transport.send(encoder.directAVCallHoldUnHoldAckReq(callId, callType, from, holdUnhold));
+            return transport.send(encoder.directAVCallHoldUnHoldAckReq(dstMobNu, callType, callId, holdUnhold));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean directAVCallMediaOnOff(String sessionId, IamLiveProto.mediaType mType, String toAll, boolean mute) {
+    public boolean directAVCallMediaOnOff(String dstMobileNo, IamLiveProto.mediaType mType, String callId, boolean mute) {
         try {
-            return transport.send(encoder.directAVCallMediaOnOffReq(sessionId, mType, toAll, mute));
+            return transport.send(encoder.directAVCallMediaOnOffReq(dstMobileNo, mType, callId, mute));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean sendSms(String from, String to, String smsText, String smsConversationId) {
+    public boolean sendSms(String dstMobNu, String fromNumber, String smsText, String smsConversationId) {
         try {
             boolean isOldFormat = false;
             // Any non-empty conversation id switches the request to the old format, and a null id
@@ -1266,29 +1266,29 @@ public class RequestFacade {
                 smsConversationId = "";
             }
             String messageId = "";
-            // The value looked up for the sender number is passed as the last request field.
-            String threadId = ContactDirectory.findByNumber(from);
-            return transport.send(encoder.sendsmsReq(UUID.randomUUID().toString(), from, smsText, AppConfig.clock.now(), IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, to, isOldFormat, smsConversationId, messageId, threadId));
+            // The value looked up for the destination number is passed as the last request field.
+            String threadId = ContactDirectory.findByNumber(dstMobNu);
+            return transport.send(encoder.sendsmsReq(UUID.randomUUID().toString(), dstMobNu, smsText, AppConfig.clock.now(), IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, fromNumber, isOldFormat, smsConversationId, messageId, threadId));
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public boolean sendSmsStatus(String sessionId, IamliveCommonClientServerMessage.smsStatusType statusType, String from, String cgi, long transactionId, IamliveCommonClientServerMessage.requestDirection tos, String smsStatusApp, String data) {
+    public boolean sendSmsStatus(String smsId, IamliveCommonClientServerMessage.smsStatusType statusType, String dstMobNu, String cgi, long statusTime, IamliveCommonClientServerMessage.requestDirection tos, String fromNumber, String messageId) {
         try {
             // The tos argument is ignored; the direction sent is always outgoing.
-            return transport.send(encoder.sendsmsStatusReq(sessionId, statusType, from, cgi, transactionId, IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, smsStatusApp, data));
+            return transport.send(encoder.sendsmsStatusReq(smsId, statusType, dstMobNu, cgi, statusTime, IamliveCommonClientServerMessage.requestDirection.E_OUTGOING, fromNumber, messageId));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
         }
     }
 
-    public boolean deleteChat(String from, String fromTS, long timestamp) {
+    public boolean deleteChat(String dstMobNu, String chatId, long timestamp) {
         //Delete chat
         try {
-            return transport.send(encoder.chatDeleteReq(from, fromTS, timestamp));
+            return transport.send(encoder.chatDeleteReq(dstMobNu, chatId, timestamp));
         } catch (Exception e) {
             TransactionIds.logException(e);
             return false;
