@@ -1,5 +1,5 @@
 // Stand-in for the chat server: prints every frame the library sends; answers nothing.
-package com.calbelia.stub;
+package com.calbelia.stubs;
 
 import com.google.protobuf.UnknownFieldSet;
 
